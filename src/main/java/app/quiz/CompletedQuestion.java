@@ -1,0 +1,31 @@
+package app.quiz;
+
+import java.util.UUID;
+
+public final class CompletedQuestion {
+   public final String deviceId;
+   public long id;
+   public final int number;
+   public final int questionId;
+   public long startTime;
+   public final String text;
+   public long questionTime;
+   public double uniqueId;
+   public String uuid;
+
+   public CompletedQuestion(long questionTime, long startTime, int questionId, int number, String text, String deviceId) {
+      this.questionTime = questionTime;
+      this.startTime = startTime;
+      this.questionId = questionId;
+      this.number = number;
+      this.text = text;
+      // A null device id throws NullPointerException here, because the dashes are stripped before
+      // anything else.
+      this.deviceId = deviceId.replace("-", "");
+      // Numeric id made of the device id without dashes followed by the start time.
+      this.uniqueId = Double.parseDouble(deviceId.replace("-", "") + startTime);
+      // A fresh random UUID is made on every construction; loaders replace it with the stored
+      // value.
+      this.uuid = UUID.randomUUID().toString();
+   }
+}

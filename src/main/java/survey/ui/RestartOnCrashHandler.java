@@ -1,0 +1,48 @@
+package survey.ui;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.util.Log;
+
+import com.jalbedor.activity.MainActivity;
+
+/**
+ * While a survey is running, an uncaught exception restarts the activity instead of leaving the
+ * device on a crash.
+ */
+public final class RestartOnCrashHandler implements Thread.UncaughtExceptionHandler {
+
+    public final MainActivity activity;
+
+    public RestartOnCrashHandler(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable e) {
+        MainActivity activity = this.activity;
+        if (activity.appSettings.isRunning()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                // Lock task is left first so the process can exit and the relaunch can start a new
+                // task.
+                activity.stopLockTask();
+            }
+            Log.d("uncaughtException", "Start");
+            // Relaunch the activity shortly after the process exits
+            Intent startActivity = new Intent(activity.getApplication(), MainActivity.class);
+            startActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            // FLAG_IMMUTABLE is required for PendingIntents from Android 12 on; FLAG_ONE_SHOT lets
+            // the intent fire only once.
+            PendingIntent pendingIntent = PendingIntent.getActivity(activity.getApplicationContext(), 0, startActivity, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            AlarmManager mgr = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+            // The alarm fires 100 ms later, after System.exit has ended this process; if nothing
+            // is running, the exception is swallowed without a restart.
+            mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, pendingIntent);
+            activity.finish();
+            System.exit(2);
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package survey.ui;
+
+import com.jalbedor.activity.MainActivity;
+
+import transition.Transition;
+import transition.TransitionListener;
+
+/**
+ * Runs the follow-up for a finished fade; step picks what to re-enable: 0 end screen, 1 question
+ * page, 2 start or page by alwaysOn, any other value a page swap.
+ */
+public final class ScreenTransition implements TransitionListener {
+
+    public final int step;
+    public final MainActivity activity;
+
+    public ScreenTransition(MainActivity activity, int step) {
+        this.step = step;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTransitionStart() {}
+
+    @Override
+    public void onTransitionEnd(Transition transition) {
+        switch (step) {
+            case 0:
+                // Both page layouts are reset before the end screen is enabled, so the next survey
+                // starts from clean views.
+                activity.layoutHelper.reorderQuestionViews(activity.baseLayout1);
+                activity.layoutHelper.reorderQuestionViews(activity.baseLayout2);
+                activity.endLayout.setEnabled(true);
+                break;
+            case 1:
+                activity.layoutHelper.setChildrenEnabled(activity.getActiveBaseLayout(), true);
+                activity.startLayout.setEnabled(true);
+                break;
+            case 2:
+                activity.endLayout.setEnabled(true);
+                activity.startLayout.setEnabled(true);
+                if (activity.appSettings.isAlwaysOn()) {
+                    activity.layoutHelper.setChildrenEnabled(activity.startLayout, true);
+                } else {
+                    activity.layoutHelper.setChildrenEnabled(activity.getActiveBaseLayout(), true);
+                }
+                break;
+            default:
+                // Only the layout that has just been hidden is reset; the visible one is only
+                // re-enabled.
+                activity.layoutHelper.reorderQuestionViews(activity.getInactiveBaseLayout());
+                activity.layoutHelper.setChildrenEnabled(activity.getActiveBaseLayout(), true);
+                break;
+        }
+    }
+
+    @Override
+    public void onTransitionCancel() {}
+
+    @Override
+    public void onTransitionPause() {}
+
+    @Override
+    public void onTransitionResume() {}
+}
