@@ -7,19 +7,16 @@ import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 
+import com.jalbedor.R;
 import com.jalbedor.activity.MainActivity;
+import com.jalbedor.model.SurveyViewModel;
 import com.jalbedor.service.MonitorService;
 
 import java.util.Timer;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import connectivity.NetworkChangeListener;
-import logging.LogWriter;
-import survey.SurveyViewModel;
 import survey.ui.SurveyListObserver;
-import tracker.BroadcastTracker;
-import tracker.NetworkTracker;
 
 /**
  * One receiver class serves several owners: kind picks the branch, and target must be of the type
@@ -39,36 +36,6 @@ public final class ActionReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(final Context context, final Intent intent) {
         switch (this.kind) {
-            // Kind 0 is what ReceiverBinding.register creates, so the broadcast is handed back to
-            // that binding.
-            case 0 -> ((ReceiverBinding) this.target).onTrigger();
-            case 1 -> {
-                if (intent != null) {
-                    ((BroadcastTracker) this.target).onBroadcast(intent);
-                }
-            }
-            case 2 -> {
-                // Other actions delivered to this receiver are ignored; the state is re-read
-                // rather than taken from the intent.
-                if (intent != null && intent.getAction() != null && intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-                    LogWriter.get().log(NetworkTracker.TAG, "Network broadcast received");
-                    NetworkTracker tracker = (NetworkTracker) this.target;
-                    tracker.setState(tracker.readState());
-                }
-            }
-            case 3 -> {
-                androidx.emoji2.text.t_2 monitor = (androidx.emoji2.text.t_2) this.target;
-                final boolean connected = monitor.e();
-                // The listener is told only when the flag actually flips, so repeated broadcasts
-                // with the same state stay silent.
-                if (monitor.a != connected) {
-                    monitor.a = connected;
-                    if (Log.isLoggable("ConnectivityMonitor", Log.DEBUG)) {
-                        Log.d("ConnectivityMonitor", "connectivity changed, isConnected: " + monitor.a);
-                    }
-                    ((NetworkChangeListener) monitor.c).onNetworkChanged(monitor.a);
-                }
-            }
             case 4 -> {
                 // The "action" extra selects the command and "content" carries its argument; an
                 // action value not listed here does nothing.
@@ -78,17 +45,17 @@ public final class ActionReceiver extends BroadcastReceiver {
                     switch (intent.getStringExtra("action")) {
                         case "pushsurvey":
                             MainActivity activity = (MainActivity) this.target;
-                            activity.resetSession();
-                            activity.resetViews();
+                            activity.hideTimeout();
+                            activity.showDownloadLayout();
                             // The timer is cancelled before the reference is dropped so its
                             // pending task cannot fire against the reset session.
-                            Timer timer = activity.timer;
+                            Timer timer = activity.timeoutTimer;
                             if (timer != null) {
                                 timer.cancel();
                             }
-                            activity.timer = null;
-                            activity.hideKeyboard(activity.inputView);
-                            SurveyViewModel.pushSurvey(activity.getApplicationContext());
+                            activity.timeoutTimer = null;
+                            activity.hideKeyboard(activity.findViewById(R.id.layoutMain));
+                            activity.viewModel.getSurvey(activity.getApplicationContext());
                             break;
                         case "set_worker":
                             MainActivity workerActivity = (MainActivity) this.target;
@@ -98,17 +65,17 @@ public final class ActionReceiver extends BroadcastReceiver {
                             // The work runs on its own thread; shutdown still lets the one
                             // submitted task finish and then ends the thread.
                             ExecutorService service = Executors.newSingleThreadExecutor();
-                            service.execute(new androidx.appcompat.widget.j_2(16, viewModel, surveyListObserver));
+                            service.execute(() -> viewModel.getQuestionWithImg(surveyListObserver));
                             service.shutdown();
                             break;
                         case "screen":
                             MainActivity screenActivity = (MainActivity) this.target;
                             // content must be a decimal integer string, otherwise parseInt throws
                             // NumberFormatException.
-                            screenActivity.appSettings.setBrightness(Integer.parseInt(intent.getStringExtra("content")));
+                            screenActivity.appSettings.setScreenBrightness(Integer.parseInt(intent.getStringExtra("content")));
 
                             // loads the stored brightness if it is still unset
-                            screenActivity.appSettings.getBrightness();
+                            screenActivity.appSettings.getScreenBrightness();
                             break;
                         case "teamviewer":
                             MainActivity teamViewerActivity = (MainActivity) this.target;

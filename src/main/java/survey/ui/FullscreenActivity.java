@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import compat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Base activity that keeps the window in immersive full screen, both on creation and after the
  * soft keyboard is dismissed.
  */
-public abstract class FullscreenActivity extends BaseActivity {
+public abstract class FullscreenActivity extends AppCompatActivity {
 
     /**
      * Hideks a billentyuzet

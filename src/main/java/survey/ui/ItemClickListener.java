@@ -10,23 +10,23 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.jalbedor.R;
 import com.jalbedor.activity.MainActivity;
 
-import transition.FadeTransition;
-import transition.TransitionManager;
-import transition.TransitionSet;
-import page.PageListener;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.transition.Fade;
+import androidx.transition.TransitionManager;
+import androidx.transition.TransitionSet;
 
-import animation.MotionInterpolator;
-
-import app.quiz.CompletedQuestion;
-import app.quiz.QuestionWithDetails;
+import com.jalbedor.database.CompletedQuestion;
+import com.jalbedor.database.QuestionAllAnswers;
+import com.jalbedor.interfaces.OnClickAnswer;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Main page listener: it stores the page position and renders pages, handling skips, automatic
  * answers and the end of the survey.
  */
-public final class ItemClickListener implements PageListener {
+public final class ItemClickListener implements OnClickAnswer {
 
     public final MainActivity activity;
 
@@ -35,30 +35,30 @@ public final class ItemClickListener implements PageListener {
     }
 
     @Override
-    public void onPageChanged(int pageNumber, int isEnd) {
+    public void onLangClick(int pageNumber, int isEnd) {
         Log.d("show", String.valueOf(pageNumber));
         Log.d("show", String.valueOf(isEnd));
         MainActivity activity = this.activity;
-        activity.appSettings.setPageIndex(pageNumber);
-        // isEnd 0 just shows the current screen. Otherwise isEnd is the 1-based page to render,
-        // and pageNumber - 1 is the 0-based index.
+        activity.appSettings.setLangugeId(pageNumber);
+        // pageNumber is the chosen language id and isEnd the 1-based page to render in it; 0 (the
+        // start screen) just shows the current screen. pageNumber - 1 is the 0-based language.
         if (isEnd == 0) {
-            if (!activity.appSettings.isAlwaysOn()) {
-                activity.layoutHelper.reorderQuestionViews(activity.getActiveBaseLayout());
+            if (!activity.appSettings.getAlwaysOn()) {
+                activity.layoutHelper.clearLayout(activity.getActiveBaseLayout());
             }
             activity.showCurrentScreen();
         } else {
             PageRefreshDelegate refreshListener = new PageRefreshDelegate(this);
             // The "n / total" counter is shown only when the "currentPage" preference is set;
             // otherwise an empty label is passed.
-            activity.layoutHelper.renderQuestion(pageNumber - 1, activity.getActiveBaseLayout(), activity.startTime, activity.pages.get(isEnd - 1), activity.contents, refreshListener, activity.appSettings.prefs.getBoolean("currentPage", false) ? isEnd + " / " + activity.pages.size() : "", activity.appSettings.getSurveyCode(), activity.appSettings.getDeviceId());
-            activity.layoutHelper.setChildrenEnabled(activity.getActiveBaseLayout(), true);
+            activity.layoutHelper.makePage(pageNumber - 1, activity.getActiveBaseLayout(), activity.startTime, activity.pages.get(isEnd - 1), activity.contents, refreshListener, activity.appSettings.preferences.getBoolean("currentPage", false) ? isEnd + " / " + activity.pages.size() : "");
+            activity.layoutHelper.setEnableAllInputs(activity.getActiveBaseLayout(), true);
         }
         activity.showPage(pageNumber - 1);
     }
 
     @Override
-    public void onItemClicked(int position, ArrayList<CompletedQuestion> completedQuestions, boolean isForward) {
+    public void onClick(boolean isForward, int position, List<CompletedQuestion> completedQuestions) {
         Log.d("onclick", String.valueOf(position));
         MainActivity activity = this.activity;
         if (isForward) {
@@ -68,16 +68,16 @@ public final class ItemClickListener implements PageListener {
                 completedQuestions = new ArrayList<>();
             }
             // SKIP pages are passed over, AUTO pages are answered automatically
-            while (position != Integer.MAX_VALUE && position <= activity.pages.size() && (activity.pages.get(position - 1).question.type.equals("SKIP") || activity.pages.get(position - 1).question.type.equals("AUTO"))) {
-                QuestionWithDetails q = activity.pages.get(position - 1);
-                if (q.question.type.equals("SKIP")) {
+            while (position != Integer.MAX_VALUE && position <= activity.pages.size() && (activity.pages.get(position - 1).question.mode.equals("SKIP") || activity.pages.get(position - 1).question.mode.equals("AUTO"))) {
+                QuestionAllAnswers q = activity.pages.get(position - 1);
+                if (q.question.mode.equals("SKIP")) {
                     position++;
                 } else {
-                    // The question number, taken as 1-based, selects both the recorded answer
-                    // number and the text whose answer.next is followed. For example, number "2"
-                    // reads texts.get(1).
-                    completedQuestions.add(new CompletedQuestion(System.currentTimeMillis(), activity.startTime, q.question.questionId, Integer.parseInt(q.question.number), "", activity.appSettings.getDeviceId()));
-                    position = q.texts.get(Integer.parseInt(q.question.number) - 1).answer.next;
+                    // The automatic answer number in extra, taken as 1-based, selects both the
+                    // recorded answer number and the answer whose next is followed. For example,
+                    // extra "2" reads answerAllTexts.get(1).
+                    completedQuestions.add(new CompletedQuestion(System.currentTimeMillis(), activity.startTime, q.question.questionId, Integer.parseInt(q.question.extra), ""));
+                    position = q.answerAllTexts.get(Integer.parseInt(q.question.extra) - 1).answer.next;
                 }
             }
             if (completedQuestions.size() > 0) {
@@ -86,19 +86,19 @@ public final class ItemClickListener implements PageListener {
                 activity.submitTask(completedQuestions);
             }
             // Survey "6" ends when the only answer is 33 to question 55
-            if (position <= activity.pages.size() && position != Integer.MAX_VALUE && (!activity.appSettings.getSurveyCode().equals("6") || completedQuestions.size() != 1 || completedQuestions.get(0).questionId != 55 || completedQuestions.get(0).number != 33)) {
+            if (position <= activity.pages.size() && position != Integer.MAX_VALUE && (!activity.appSettings.getSurveyId().equals("6") || completedQuestions.size() != 1 || completedQuestions.get(0).questionId != 55 || completedQuestions.get(0).number != 33)) {
                 ConstraintLayout oldLayout = activity.getActiveBaseLayout();
                 ConstraintLayout baseLayout = activity.getInactiveBaseLayout();
                 // The old layout is brought to the front so the new page, rendered behind it,
                 // appears as it fades out.
                 oldLayout.bringToFront();
-                activity.layoutHelper.renderQuestion(activity.appSettings.getPageIndex() - 1, baseLayout, activity.startTime, activity.pages.get(position - 1), activity.contents, activity.pageListener, activity.appSettings.prefs.getBoolean("currentPage", false) ? position + " / " + activity.pages.size() : "", activity.appSettings.getSurveyCode(), activity.appSettings.getDeviceId());
+                activity.layoutHelper.makePage(activity.appSettings.getLangugeId() - 1, baseLayout, activity.startTime, activity.pages.get(position - 1), activity.contents, activity.pageListener, activity.appSettings.preferences.getBoolean("currentPage", false) ? position + " / " + activity.pages.size() : "");
                 activity.updateProgress(baseLayout, position - 1);
                 baseLayout.setVisibility(View.VISIBLE);
                 TransitionSet set2 = new TransitionSet();
-                FadeTransition f2 = new FadeTransition();
-                f2.duration = 800L;
-                f2.interpolator = new MotionInterpolator();
+                Fade f2 = new Fade();
+                f2.setDuration(800L);
+                f2.setInterpolator(new FastOutSlowInInterpolator());
                 f2.addListener(new ScreenTransition(activity, 3));
                 set2.addTransition(f2);
                 ViewGroup mainLayout = activity.findViewById(R.id.layoutMain);
@@ -107,7 +107,7 @@ public final class ItemClickListener implements PageListener {
                 // animates; ScreenTransition step 3 then resets it.
                 oldLayout.setVisibility(View.GONE);
             } else {
-                if (activity.appSettings.getSurveyCode().equals("81") || activity.appSettings.getSurveyCode().equals("82")) {
+                if (activity.appSettings.getSurveyId().equals("81") || activity.appSettings.getSurveyId().equals("82")) {
                     ImageView logo = activity.endLayout.findViewById(R.id.imageViewLogoRight);
                     logo.setVisibility(View.GONE);
                 }
@@ -118,9 +118,9 @@ public final class ItemClickListener implements PageListener {
                 // enables it.
                 activity.endLayout.setEnabled(false);
                 TransitionSet set2 = new TransitionSet();
-                FadeTransition f2 = new FadeTransition();
-                f2.duration = 800L;
-                f2.interpolator = new MotionInterpolator();
+                Fade f2 = new Fade();
+                f2.setDuration(800L);
+                f2.setInterpolator(new FastOutSlowInInterpolator());
                 f2.addListener(new ScreenTransition(activity, 0));
                 set2.addTransition(f2);
                 ViewGroup mainLayout = activity.findViewById(R.id.layoutMain);

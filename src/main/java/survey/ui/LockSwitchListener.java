@@ -12,10 +12,7 @@ import android.widget.Switch;
 
 import com.jalbedor.activity.MainActivity;
 
-import compat.DialogBuilder;
-import compat.DialogParams;
-
-import settings.AppSettings;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Turns kiosk lock mode on and off and stores the choice as the "alwaysOn" setting.
@@ -35,10 +32,9 @@ public final class LockSwitchListener implements CompoundButton.OnCheckedChangeL
         MainActivity activity = this.activity;
         Switch lockSwitch = this.lockSwitch;
 
-        // Both the stored setting and the static cache are updated, so later isAlwaysOn reads
+        // Both the stored setting and the static cache are updated, so later getAlwaysOn reads
         // agree with the switch.
-        activity.appSettings.putBoolean("alwaysOn", isChecked);
-        AppSettings.cachedAlwaysOn = isChecked;
+        activity.appSettings.setAlwaysOn(isChecked);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isChecked) {
             DevicePolicyManager dpm = (DevicePolicyManager) activity.getSystemService(Context.DEVICE_POLICY_SERVICE);
@@ -67,22 +63,24 @@ public final class LockSwitchListener implements CompoundButton.OnCheckedChangeL
             // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, so the typed PIN is masked.
             pinInput.setInputType(129);
 
-            DialogBuilder builder = new DialogBuilder(activity);
-            DialogParams params = (DialogParams) builder.params;
-            params.title = "Enter Password";
-            params.message = "Please enter your password:";
-            params.view = pinInput;
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle("Enter Password");
+            builder.setMessage("Please enter your password:");
+            builder.setView(pinInput);
 
-            params.positiveButtonText = "OK";
-            params.positiveButtonListener = new PinConfirmListener(activity, pinInput, lockSwitch);
-            params.negativeButtonText = "Cancel";
-            params.negativeButtonListener = new CancelSwitchListener(lockSwitch);
+            builder.setPositiveButton("OK", new PinConfirmListener(activity, pinInput, lockSwitch));
+            builder.setNegativeButton("Cancel", new CancelSwitchListener(lockSwitch));
 
             Dialog dialog = builder.create();
             dialog.show();
 
-            // The unlock dialog gets 30 seconds, after which the delayed task runs.
-            new Handler().postDelayed(new task.DelayedDismiss(activity, dialog, lockSwitch, 8), 30000L);
+            // The unlock dialog gets 30 seconds; one still open then is cancelled and the lock kept.
+            new Handler().postDelayed(() -> {
+                if (dialog.isShowing()) {
+                    dialog.cancel();
+                    lockSwitch.setChecked(true);
+                }
+            }, 30000L);
         }
     }
 

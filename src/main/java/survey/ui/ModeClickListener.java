@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import com.jalbedor.R;
 import com.jalbedor.activity.MainActivity;
+import com.jalbedor.service.MonitorService;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -37,7 +38,7 @@ public final class ModeClickListener implements View.OnClickListener {
                 // The task runs on a fresh single-thread executor; shutdown lets it finish but
                 // accepts no further work.
                 ExecutorService executor = Executors.newSingleThreadExecutor();
-                executor.execute(new androidx.activity.c_2(this, 15));
+                executor.execute(() -> MonitorService.pullCommands(activity.getApplicationContext()));
                 executor.shutdown();
                 break;
         }

@@ -3,8 +3,9 @@ package survey.ui;
 import android.content.DialogInterface;
 import android.view.View;
 
-import compat.DialogHost;
-import compat.SelectionState;
+import androidx.appcompat.app.AlertDialog;
+
+import com.jalbedor.util.WorkerAlertUtil;
 
 /**
  * Records each checkbox change and enables the positive button only while at least one item is
@@ -12,25 +13,18 @@ import compat.SelectionState;
  */
 public final class MultiChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
 
-    public final SelectionState selection;
+    public final WorkerAlertUtil selection;
 
-    public MultiChoiceListener(SelectionState selection) {
+    public MultiChoiceListener(WorkerAlertUtil selection) {
         this.selection = selection;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-        ((boolean[]) selection.checked)[which] = isChecked;
-        // The dialog must be a DialogHost; any other dialog makes this cast throw.
-        View positiveButton = ((DialogHost) dialog).controller.positiveButton;
+        selection.checks[which] = isChecked;
+        // The dialog must be an AlertDialog; any other dialog makes this cast throw.
+        View positiveButton = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
         // The positive button is enabled only while at least one item is checked
-        boolean hasSelection = false;
-        for (boolean item : (boolean[]) selection.checked) {
-            if (item) {
-                hasSelection = true;
-                break;
-            }
-        }
-        positiveButton.setEnabled(hasSelection);
+        positiveButton.setEnabled(selection.hasChecked());
     }
 }

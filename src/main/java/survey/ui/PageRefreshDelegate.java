@@ -4,17 +4,17 @@ import android.view.View;
 
 import com.jalbedor.activity.MainActivity;
 
+import com.jalbedor.database.CompletedQuestion;
+import com.jalbedor.interfaces.OnClickAnswer;
+
 import java.util.ArrayList;
-
-import page.PageListener;
-
-import app.quiz.CompletedQuestion;
+import java.util.List;
 
 /**
  * Page listener that forwards to the activity's main listener but first starts a new session in
  * onItemClicked.
  */
-public final class PageRefreshDelegate implements PageListener {
+public final class PageRefreshDelegate implements OnClickAnswer {
 
     public final ItemClickListener parent;
 
@@ -23,8 +23,8 @@ public final class PageRefreshDelegate implements PageListener {
     }
 
     @Override
-    public void onPageChanged(int pageNumber, int isEnd) {
-        parent.activity.pageListener.onPageChanged(pageNumber, isEnd);
+    public void onLangClick(int pageNumber, int isEnd) {
+        parent.activity.pageListener.onLangClick(pageNumber, isEnd);
     }
 
     @Override
@@ -33,13 +33,13 @@ public final class PageRefreshDelegate implements PageListener {
     }
 
     @Override
-    public void onItemClicked(int position, ArrayList<CompletedQuestion> completedQuestions, boolean isForward) {
+    public void onClick(boolean isForward, int position, List<CompletedQuestion> completedQuestions) {
         MainActivity activity = parent.activity;
         // A new session starts at the click: a marker record with ids -1/-1 is submitted before
         // the answers.
         activity.startTime = System.currentTimeMillis();
         ArrayList<CompletedQuestion> start = new ArrayList<>();
-        start.add(new CompletedQuestion(activity.startTime, activity.startTime, -1, -1, "", activity.appSettings.getDeviceId()));
+        start.add(new CompletedQuestion(activity.startTime, activity.startTime, -1, -1, ""));
         activity.submitTask(start);
         for (CompletedQuestion question : completedQuestions) {
             question.startTime = activity.startTime;
@@ -47,6 +47,6 @@ public final class PageRefreshDelegate implements PageListener {
             // incremented by one.
             question.questionTime += 1;
         }
-        activity.pageListener.onItemClicked(position, completedQuestions, isForward);
+        activity.pageListener.onClick(isForward, position, completedQuestions);
     }
 }

@@ -4,17 +4,17 @@ import android.view.View;
 
 import com.jalbedor.activity.MainActivity;
 
+import com.jalbedor.database.CompletedQuestion;
+import com.jalbedor.interfaces.OnClickAnswer;
+
 import java.util.ArrayList;
-
-import page.PageListener;
-
-import app.quiz.CompletedQuestion;
+import java.util.List;
 
 /**
  * Activity-level listener that forwards to the main page listener and starts a new session on each
  * item click.
  */
-public final class PageRefreshListener implements PageListener {
+public final class PageRefreshListener implements OnClickAnswer {
 
     public final MainActivity activity;
 
@@ -23,8 +23,8 @@ public final class PageRefreshListener implements PageListener {
     }
 
     @Override
-    public void onPageChanged(int pageNumber, int isEnd) {
-        activity.pageListener.onPageChanged(pageNumber, isEnd);
+    public void onLangClick(int pageNumber, int isEnd) {
+        activity.pageListener.onLangClick(pageNumber, isEnd);
     }
 
     @Override
@@ -33,11 +33,11 @@ public final class PageRefreshListener implements PageListener {
     }
 
     @Override
-    public void onItemClicked(int position, ArrayList<CompletedQuestion> completedQuestions, boolean isForward) {
+    public void onClick(boolean isForward, int position, List<CompletedQuestion> completedQuestions) {
         // The session start is reset here and sent first as a marker record with ids -1/-1.
         activity.startTime = System.currentTimeMillis();
         ArrayList<CompletedQuestion> start = new ArrayList<>();
-        start.add(new CompletedQuestion(activity.startTime, activity.startTime, -1, -1, "", activity.appSettings.getDeviceId()));
+        start.add(new CompletedQuestion(activity.startTime, activity.startTime, -1, -1, ""));
         activity.submitTask(start);
         // completedQuestions must not be null here, since the loop dereferences it; each answer is
         // re-stamped and its questionTime is incremented by one.
@@ -45,6 +45,6 @@ public final class PageRefreshListener implements PageListener {
             question.startTime = activity.startTime;
             question.questionTime += 1;
         }
-        activity.pageListener.onItemClicked(position, completedQuestions, isForward);
+        activity.pageListener.onClick(isForward, position, completedQuestions);
     }
 }

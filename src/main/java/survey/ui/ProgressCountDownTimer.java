@@ -33,6 +33,6 @@ public final class ProgressCountDownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         timerText.setEnabled(false);
-        activity.switchScreen();
+        activity.hideInfoLayout();
     }
 }

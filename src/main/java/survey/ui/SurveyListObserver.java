@@ -1,17 +1,22 @@
 package survey.ui;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.Observer;
 
 import com.jalbedor.activity.MainActivity;
-
-import app.quiz.QuestionWithDetails;
+import com.jalbedor.database.AnswerAllText;
+import com.jalbedor.database.QuestionAllAnswers;
+import com.jalbedor.enums.Status;
+import com.jalbedor.interfaces.Result;
+import com.jalbedor.util.WorkerAlertUtil;
 
 import java.util.List;
 
 /**
- * Keeps the latest list of pages and shows the start screen once the status is 3.
+ * Keeps the latest list of pages and shows the start screen once the survey is installed; as a
+ * Result it offers the image answers to show or hide.
  */
-public final class SurveyListObserver implements Observer {
+public final class SurveyListObserver implements Observer, Result {
 
     public final MainActivity activity;
 
@@ -22,11 +27,21 @@ public final class SurveyListObserver implements Observer {
     @SuppressWarnings("unchecked")
     @Override
     public void onChanged(Object value) {
-        List<QuestionWithDetails> pages = (List<QuestionWithDetails>) value;
+        List<QuestionAllAnswers> pages = (List<QuestionAllAnswers>) value;
         MainActivity activity = this.activity;
         activity.pages = pages;
-        if (activity.appSettings.getStatus() == 3) {
+        if (activity.appSettings.getSurveyStatus() == Status.INSTALLED) {
             activity.showStartScreen();
         }
+    }
+
+    @Override
+    public void get(List<AnswerAllText> answerAllTextList) {
+        WorkerAlertUtil selection = new WorkerAlertUtil(answerAllTextList);
+        new AlertDialog.Builder(activity)
+                .setMultiChoiceItems(selection.texts, selection.checks, new MultiChoiceListener(selection))
+                .setPositiveButton("OK", new SelectionConfirmListener(this, selection))
+                .setNegativeButton("Cancel", new CancelDialogListener())
+                .show();
     }
 }

@@ -7,14 +7,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.jalbedor.R;
 import com.jalbedor.activity.MainActivity;
 
-import transition.Transition;
-import transition.TransitionListener;
+import androidx.annotation.NonNull;
+import androidx.transition.Transition;
 
 /**
  * Ends the timeout fade: it hides the timeout and end screens, then returns to a page or the start
  * screen.
  */
-public final class TimeoutTransition implements TransitionListener {
+public final class TimeoutTransition implements Transition.TransitionListener {
 
     public final MainActivity activity;
     public final ConstraintLayout layout;
@@ -25,10 +25,10 @@ public final class TimeoutTransition implements TransitionListener {
     }
 
     @Override
-    public void onTransitionStart() {}
+    public void onTransitionStart(@NonNull Transition transition) {}
 
     @Override
-    public void onTransitionEnd(Transition transition) {
+    public void onTransitionEnd(@NonNull Transition transition) {
         MainActivity activity = this.activity;
         ConstraintLayout layout = this.layout;
 
@@ -37,21 +37,21 @@ public final class TimeoutTransition implements TransitionListener {
 
         // Without always-on mode the given page layout is hidden and reset, and the other page
         // layout is enabled; with it, only the start screen is enabled.
-        if (!activity.appSettings.isAlwaysOn()) {
+        if (!activity.appSettings.getAlwaysOn()) {
             layout.setVisibility(View.GONE);
-            activity.layoutHelper.reorderQuestionViews(layout);
-            activity.layoutHelper.setChildrenEnabled(activity.getActiveBaseLayout(), true);
+            activity.layoutHelper.clearLayout(layout);
+            activity.layoutHelper.setEnableAllInputs(activity.getActiveBaseLayout(), true);
         } else {
-            activity.layoutHelper.setChildrenEnabled(activity.startLayout, true);
+            activity.layoutHelper.setEnableAllInputs(activity.startLayout, true);
         }
     }
 
     @Override
-    public void onTransitionCancel() {}
+    public void onTransitionCancel(@NonNull Transition transition) {}
 
     @Override
-    public void onTransitionPause() {}
+    public void onTransitionPause(@NonNull Transition transition) {}
 
     @Override
-    public void onTransitionResume() {}
+    public void onTransitionResume(@NonNull Transition transition) {}
 }

@@ -5,18 +5,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
 
 import com.jalbedor.R;
 import com.jalbedor.activity.MainActivity;
-
-import work.WorkInfo;
-import work.WorkState;
-
-import quiz.QuestionItem;
-
-import settings.AppSettings;
-
-import util.StatusMatcher;
+import com.jalbedor.database.Language;
+import com.jalbedor.enums.Status;
 
 import java.util.List;
 
@@ -39,26 +33,26 @@ public final class WorkInfoObserver implements Observer {
         MainActivity activity = this.activity;
         switch (mode) {
             case 0:
-                List<QuestionItem> contents = (List<QuestionItem>) value;
+                List<Language> contents = (List<Language>) value;
                 // An empty list is ignored, so the previous contents and screen stay.
                 if (contents.size() > 0) {
                     activity.contents = contents;
-                    // Page index 0 means no page has been chosen yet: it defaults to 1, or to the
-                    // id of the first item whose type is 1.
-                    if (activity.appSettings.getPageIndex() == 0) {
-                        activity.appSettings.setPageIndex(1);
-                        for (QuestionItem item : contents) {
-                            if (item.type == 1) {
-                                activity.appSettings.setPageIndex(item.id);
+                    // Language id 0 means none has been chosen yet: it defaults to 1, or to the
+                    // id of the first language whose order is 1.
+                    if (activity.appSettings.getLangugeId() == 0) {
+                        activity.appSettings.setLangugeId(1);
+                        for (Language item : contents) {
+                            if (item.order == 1) {
+                                activity.appSettings.setLangugeId(item.id);
                                 break;
                             }
                         }
                     }
-                    if (activity.appSettings.getStatus() == 3) {
+                    if (activity.appSettings.getSurveyStatus() == Status.INSTALLED) {
                         activity.showStartScreen();
                     } else {
-                        // Page indexes are 1-based, while showPage takes a 0-based position.
-                        activity.showPage(activity.appSettings.getPageIndex() - 1);
+                        // Language ids are 1-based, while showPage takes a 0-based position.
+                        activity.showPage(activity.appSettings.getLangugeId() - 1);
                         activity.rebuildStartLayout();
                     }
                 }
@@ -68,15 +62,14 @@ public final class WorkInfoObserver implements Observer {
                 if (workInfos != null && workInfos.size() > 0) {
                     WorkInfo workInfo = workInfos.get(0);
                     // Only the first WorkInfo is looked at. Success counts only while the stored
-                    // status matches 2; it then moves the status to 3 in both the setting and the
-                    // cache.
-                    if (workInfo.state == WorkState.SUCCEEDED && StatusMatcher.matches(activity.appSettings.getStatus(), 2)) {
+                    // status is DOWNLOADING; it then moves the status to INSTALLED in both the
+                    // setting and the cache.
+                    if (workInfo.getState() == WorkInfo.State.SUCCEEDED && activity.appSettings.getSurveyStatus() == Status.DOWNLOADING) {
                         activity.applySettings();
-                        activity.appSettings.putString("surveyStatus", androidx.activity.b_2.v(3));
-                        AppSettings.cachedStatus = 3;
+                        activity.appSettings.setSurveyStatus(Status.INSTALLED);
                         activity.showStartScreen();
-                    } else if (workInfos.get(0).state == WorkState.FAILED || workInfos.get(0).state == WorkState.CANCELLED) {
-                        Object errorObj = workInfos.get(0).outputData.values.get("error");
+                    } else if (workInfos.get(0).getState() == WorkInfo.State.FAILED || workInfos.get(0).getState() == WorkInfo.State.CANCELLED) {
+                        Object errorObj = workInfos.get(0).getOutputData().getKeyValueMap().get("error");
                         String error = errorObj instanceof String ? (String) errorObj : null;
                         Log.d("onDownload", String.valueOf(error));
                         // A missing or non-string error is treated as an empty one and gets the
@@ -101,7 +94,7 @@ public final class WorkInfoObserver implements Observer {
                             activity.downloadLayout.findViewById(R.id.progressBarInfo).setVisibility(View.INVISIBLE);
                         }
                     }
-                    Log.d("workInfo", workInfo.state.toString());
+                    Log.d("workInfo", workInfo.getState().toString());
                 }
         }
     }

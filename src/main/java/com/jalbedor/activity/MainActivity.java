@@ -3,6 +3,7 @@ package com.jalbedor.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -28,28 +29,39 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.emoji2.text.o;
-import androidx.lifecycle.MediatorLiveData;
-import androidx.lifecycle.y;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.widget.TextViewCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.transition.Fade;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
+import androidx.transition.TransitionSet;
+import androidx.work.WorkManager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.d_2;
-import com.jalbedor.R;
-import com.jalbedor.service.MonitorService;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
+import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
+import com.google.zxing.BarcodeFormat;
+import com.jalbedor.ColorHolder;
+import com.jalbedor.LayoutGenerator;
+import com.jalbedor.R;
+import com.jalbedor.database.CompletedQuestion;
+import com.jalbedor.database.Language;
+import com.jalbedor.database.QuestionAllAnswers;
+import com.jalbedor.enums.Status;
+import com.jalbedor.manager.FileManager;
+import com.jalbedor.manager.SettingsManager;
+import com.jalbedor.model.SurveyViewModel;
+import com.jalbedor.service.MonitorService;
+import com.jalbedor.worker.SurveyWorker;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
 
-import e.ActivityReceiver;
-import e.TaskExecutor;
-
-import f1.FadeTransition;
-import f1.Transition;
-import f1.TransitionManager;
-import f1.TransitionSet;
-
-import h0.QrCodeEncoder;
-
-import j1.WorkManager;
+import app.monitor.ActionReceiver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,26 +69,6 @@ import java.util.Timer;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import o5.MappingFunction;
-
-import p7.ViewModelProviderHelper;
-
-import r1.WorkConstants;
-import r1.WorkQueryCallable;
-import r1.WorkSpecDao;
-
-import s.ConstraintSet;
-import s.LayoutParams;
-
-import s1.WorkLiveDataBinding;
-import s1.WorkManagerCallback;
-
-import app.survey.ui.ColorTheme;
-import app.survey.ui.QuestionRenderer;
-
-import t0.SmoothInterpolator;
-
-import survey.ui.BaseActivity;
 import survey.ui.ModeClickListener;
 import survey.ui.LockSwitchListener;
 import survey.ui.ProgressCountDownTimer;
@@ -87,36 +79,13 @@ import survey.ui.ScreenTransition;
 import survey.ui.WorkInfoObserver;
 import survey.ui.SurveyListObserver;
 import survey.ui.RestartOnCrashHandler;
-
-import app.quiz.CompletedQuestion;
-import app.quiz.DetailsLoader;
-import app.quiz.QueryCallable;
-import app.quiz.QuestionWithDetails;
-import app.quiz.SurveyInfo;
-
-import u5.PerformanceMonitor;
-
-import v0.LocalBroadcastManager;
-
-import x0.BrightnessHelper;
-
-import x2.AppSettings;
-
-import y0.QueryLiveData;
-import y0.RoomDatabase;
-import y0.RoomSqlQuery;
-
-import y2.SurveyViewModel;
-
-import z.ResourcesCompat;
-
-import z2.TimeoutTask;
+import survey.ui.TimeoutTask;
 
 /**
  * Kiosk survey screen: owns the start, end, download and two question layouts, swaps them with
  * fades, and runs an inactivity timeout that returns the device to the first screen.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends FullscreenActivity {
 	public static final int DEFAULT_ZERO = 0;
     public SurveyViewModel viewModel;
 
@@ -136,17 +105,17 @@ public class MainActivity extends BaseActivity {
     public int timeoutEnd;
     public ProgressCountDownTimer countdownTimer;
 
-	public ActivityReceiver receiver;
+	public ActionReceiver receiver;
 	
-    public AppSettings appSettings;
-    public QuestionRenderer layoutHelper;
+    public SettingsManager appSettings;
+    public LayoutGenerator layoutHelper;
 
     public ItemClickListener pageListener;
     public Timer timeoutTimer;
     public ExecutorService executor;
 	
-    public List<SurveyInfo> contents;
-    public List<QuestionWithDetails> pages;
+    public List<Language> contents;
+    public List<QuestionAllAnswers> pages;
 
     public long startTime;
     /**
@@ -158,16 +127,14 @@ public class MainActivity extends BaseActivity {
 	
 	@Override
     public final void onCreate(Bundle savedInstanceState) {
-		Trace t = PerformanceMonitor.startTrace("onCreateMain");
+		Trace t = FirebasePerformance.startTrace("onCreateMain");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        WorkManager workManager = WorkManager.getInstance(getApplicationContext());
-        WorkManagerCallback newListener = new WorkManagerCallback(workManager);
-        workManager.taskExecutor.execute(newListener);
+        WorkManager.getInstance(getApplicationContext()).pruneWork();
 
         executor = Executors.newSingleThreadExecutor();
-        appSettings = AppSettings.getInstance(getApplicationContext());
+        appSettings = SettingsManager.getInstance(getApplicationContext());
 		splitLayout = findViewById(R.id.splitScreen);
         startLayout = findViewById(R.id.layout_start);
         endLayout = findViewById(R.id.layout_end);
@@ -181,73 +148,41 @@ public class MainActivity extends BaseActivity {
         Handler handler = new Handler();
 
         addedViewIds = new ArrayList<>();
-        d_2.G(this, appSettings.preferences.getString("orientation", "landscape"));
+        setRequestedOrientation(appSettings.preferences.getString("orientation", "landscape").equals("portrait") ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		
-		viewModel = (SurveyViewModel) new ViewModelProviderHelper(this).get(SurveyViewModel.class);
-		DetailsLoader dao = (DetailsLoader) viewModel.repository.dao;
-		RoomSqlQuery languageQuery = RoomSqlQuery.acquire(0, "SELECT * FROM language");
+		viewModel = new ViewModelProvider(this).get(SurveyViewModel.class);
     	// The language table is observed through live data, so any change to it reaches the
     	// observer again while this activity is alive.
-    	QueryLiveData data = dao.database.invalidationTracker.createLiveData(new String[]{"language"}, false, new QueryCallable(dao, languageQuery, 0));
-    	data.observe(MainActivity.this, new WorkInfoObserver(MainActivity.this, 0));
-        viewModel.surveys.observe(MainActivity.this, new SurveyListObserver(this));
-        layoutHelper = new QuestionRenderer(this);
+    	viewModel.getLanguages().observe(MainActivity.this, new WorkInfoObserver(MainActivity.this, 0));
+        viewModel.questions.observe(MainActivity.this, new SurveyListObserver(this));
+        layoutHelper = new LayoutGenerator(this);
         
         // observe the state of the unique "SurveyWorker" work
-        WorkManager instance = WorkManager.getInstance(getApplicationContext());
-        WorkSpecDao workSpecDao = instance.workDatabase.workSpecDao();
-        // The one bound argument fills the "?" in the query, so only specs listed under the name
-        // "SurveyWorker" are returned.
-        RoomSqlQuery workQuery = RoomSqlQuery.acquire(1,
-                "SELECT id, state, output, run_attempt_count FROM workspec WHERE id IN (SELECT work_spec_id FROM workname WHERE name=?)");
-        workQuery.bindString(1, "SurveyWorker");
-        // Naming the tag, progress, spec and name tables means a write to any of them re-runs the
-        // query.
-        QueryLiveData liveData = ((RoomDatabase) workSpecDao.database).invalidationTracker
-                .createLiveData(new String[]{"WorkTag", "WorkProgress", "workspec", "workname"}, true, new WorkQueryCallable(0, workSpecDao, workQuery));
-        MappingFunction mapper = WorkConstants.WORK_INFO_MAPPER;
-        TaskExecutor taskExecutor = instance.taskExecutor;
-        Object lock = new Object();
-        MediatorLiveData outputLiveData = new MediatorLiveData();
-        WorkLiveDataBinding binding = new WorkLiveDataBinding(taskExecutor, lock, mapper, outputLiveData);
-        y source = new y(liveData, binding);
-        // Adding the source returns any entry already stored for this live data, so the checks
-        // below can spot a repeat.
-        y existingSource = (y) outputLiveData.l.c(liveData, source);
-        // A source may be added twice only with the same binding; a different one is rejected.
-        if (existingSource != null && existingSource.r != binding) {
-            throw new IllegalArgumentException("This source was already added with the different observer");
-        }
-        // The new source is only observed at once when the mediator already has active observers;
-        // otherwise it starts when the mediator does.
-        if (existingSource == null && outputLiveData.c > 0) {
-            liveData.observeForever(source);
-        }
-        outputLiveData.observe(this, new WorkInfoObserver(MainActivity.this, 1));
+        WorkManager.getInstance(getApplicationContext()).getWorkInfosForUniqueWorkLiveData(SurveyWorker.TAG)
+                .observe(this, new WorkInfoObserver(MainActivity.this, 1));
 
         int dbVersion = appSettings.preferences.getInt("dbVersion", 2);
         // Any stored version other than 11, including the default 2 on a first run, resets the
         // status to 1 so the survey is downloaded again.
         if (dbVersion != 11){
         	// reset the survey status after a database version change
-        	appSettings.putInt("dbVersion", 11);
-        	appSettings.putString("surveyStatus", androidx.activity.b_2.v(1));
-        	AppSettings.cachedSurveyStatus = 1;
+        	appSettings.saveInt("dbVersion", 11);
+        	appSettings.setSurveyStatus(Status.NOT_INSTALLED);
 		}
 
         // Status 3 is the only one that shows a stored survey; every other status shows the
         // download screen and starts a new download.
-        if (appSettings.getSurveyStatus() != 3) {
+        if (appSettings.getSurveyStatus() != Status.INSTALLED) {
             // show download layout
             showDownloadLayout();
-			SurveyViewModel.startDownload(getApplicationContext());
+			viewModel.getSurvey(getApplicationContext());
 		} else {
             // show existing survey
         	applySettings();
 		}
 
         pageListener = new ItemClickListener(this);
-        receiver = new ActivityReceiver(this, 4);
+        receiver = new ActionReceiver(this, 4);
         
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("LOCAL_BROADCAST");
@@ -262,16 +197,14 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public final void onDestroy() {
 		Log.d("onDestroy", "on");
-        WorkManager workManager = WorkManager.getInstance(getApplicationContext());
-        WorkManagerCallback newListener = new WorkManagerCallback(workManager);
-        workManager.taskExecutor.execute(newListener);
+        WorkManager.getInstance(getApplicationContext()).pruneWork();
         super.onDestroy();
 		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
         localBroadcastManager.unregisterReceiver(receiver);
 
 		// In foreground mode this throws a NullPointerException, so the lock task below is not
 		// stopped.
-		if (appSettings.isForegroundMode()) {
+		if (appSettings.getAlwaysOn()) {
 			throw null;
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -283,17 +216,14 @@ public class MainActivity extends BaseActivity {
 	public final void onPause() {
 		super.onPause();
 		Log.d("onPause", "on");
-		AppSettings.activityResumed = Boolean.FALSE;
+		SettingsManager.isResumed = Boolean.FALSE;
 	}
 
 	@Override
 	public final void onResume() {
 		super.onResume();
 		Log.d("onResume", "on");
-		AppSettings.activityResumed = Boolean.TRUE;
-		if (BrightnessHelper.instance == null) {
-			BrightnessHelper.instance = new BrightnessHelper(1);
-		}
+		SettingsManager.isResumed = Boolean.TRUE;
         // Without the overlay permission the system settings screen opens on every resume until it
         // is granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getApplicationContext())) {
@@ -302,10 +232,7 @@ public class MainActivity extends BaseActivity {
             startActivity(intent);
         }
        	// The stored brightness is read once and then kept in memory; the default is 100.
-       	if (appSettings.screenBrightness == null) {
-       		appSettings.screenBrightness = appSettings.preferences.getInt("screenBrightness", 100);
-		}
-       	int brightness = appSettings.screenBrightness;
+       	int brightness = appSettings.getScreenBrightness();
 		View offScreen = findViewById(R.id.viewOffScreen);
 		// Brightness 0 means the screen should look off: the cover view goes on top and the
 		// timeout is stopped, so no timeout runs behind it.
@@ -318,7 +245,7 @@ public class MainActivity extends BaseActivity {
 			}
         	timeoutTimer = null;
         } else if (offScreen.getVisibility() == View.VISIBLE) {
-            if (appSettings.getSurveyStatus() != 3) {
+            if (appSettings.getSurveyStatus() != Status.INSTALLED) {
                 downloadLayout.bringToFront();
                 downloadLayout.setVisibility(View.VISIBLE);
             } else {
@@ -327,10 +254,7 @@ public class MainActivity extends BaseActivity {
             }
 		}
 
-		if (BrightnessHelper.instance == null) {
-			BrightnessHelper.instance = new BrightnessHelper(1);
-		}
-        if (BrightnessHelper.canWriteSettings(this)) {
+        if (Settings.System.canWrite(this)) {
             Context context = getApplicationContext();
             Settings.System.putInt(context.getContentResolver(), "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             // Values are capped at 255 before being written, so 300 becomes 255; values below 255
@@ -347,7 +271,7 @@ public class MainActivity extends BaseActivity {
 	public final void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		Log.d("Focus", Boolean.toString(hasFocus));
-		AppSettings.windowFocused = hasFocus;
+		SettingsManager.hasFocus = hasFocus;
 	}
 
     /**
@@ -359,15 +283,15 @@ public class MainActivity extends BaseActivity {
         endLayout.bringToFront();
         // Only with a start screen do the language buttons need rebuilding before it is shown
         // again.
-        if (appSettings.isStartScreenEnabled()){
+        if (appSettings.getHasStartView()){
             rebuildStartLayout();
         }
         showCurrentScreen();
         startLayout.setEnabled(false);
         TransitionSet transitionSet = new TransitionSet();
-        Transition transition = new FadeTransition();
-        transition.s = 800;
-        transition.t = new SmoothInterpolator();
+        Transition transition = new Fade();
+        transition.setDuration(800);
+        transition.setInterpolator(new FastOutSlowInInterpolator());
         transition.addListener(new ScreenTransition(this, 2));
         transitionSet.addTransition(transition);
         TransitionManager.beginDelayedTransition(findViewById(R.id.layoutMain), transitionSet);
@@ -382,20 +306,20 @@ public class MainActivity extends BaseActivity {
         startTime = System.currentTimeMillis();
         ArrayList<CompletedQuestion> query = new ArrayList<>();
         // The marker row uses -1 for both ids and the session start time for both times.
-        query.add(new CompletedQuestion(startTime, startTime, -1, -1, "", appSettings.getDeviceId()));
+        query.add(new CompletedQuestion(startTime, startTime, -1, -1, ""));
         submitTask(query);
         startLayout.bringToFront();
         // The stored language is 1-based and the lists are 0-based, so language 1 picks index 0;
         // the counter text "1 / n" is shown only when "currentPage" is set.
-        layoutHelper.renderPage(appSettings.getLanguage() -1, baseLayout1, startTime, pages.get(0), contents, pageListener, appSettings.preferences.getBoolean("currentPage", false) ? "1 / " + pages.size() : "", appSettings.getSurveyId(), appSettings.getDeviceId());
+        layoutHelper.makePage(appSettings.getLangugeId() -1, baseLayout1, startTime, pages.get(0), contents, pageListener, appSettings.preferences.getBoolean("currentPage", false) ? "1 / " + pages.size() : "");
         updateProgress(baseLayout1, 0);
         baseLayout1.setVisibility(View.VISIBLE);
-        layoutHelper.setChildrenEnabled(startLayout, false);
+        layoutHelper.setEnableAllInputs(startLayout, false);
         
         TransitionSet transitionSet = new TransitionSet();
-        Transition transition = new FadeTransition();
-        transition.s = 800;
-        transition.t = new SmoothInterpolator();
+        Transition transition = new Fade();
+        transition.setDuration(800);
+        transition.setInterpolator(new FastOutSlowInInterpolator());
         transition.addListener(new ScreenTransition(this, 1));
         transitionSet.addTransition(transition);
         TransitionManager.beginDelayedTransition(findViewById(R.id.layoutMain), transitionSet);
@@ -416,7 +340,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void onRetry(View view) {
-		SurveyViewModel.startDownload(getApplicationContext());
+		viewModel.getSurvey(getApplicationContext());
 		showDownloadLayout();
     }
     
@@ -444,18 +368,18 @@ public class MainActivity extends BaseActivity {
         // Read before the layouts change, so the transition listener gets the layout that was
         // showing.
         ConstraintLayout activeLayout = getActiveBaseLayout();
-        if (appSettings.isStartScreenEnabled()) {
+        if (appSettings.getHasStartView()) {
             rebuildStartLayout();
             startLayout.bringToFront();
         } else {
             getInactiveBaseLayout().bringToFront();
             ConstraintLayout inactiveLayout = getInactiveBaseLayout();
-            QuestionRenderer.prepareLayout(inactiveLayout);
+            layoutHelper.clearLayout(inactiveLayout);
         }
         TransitionSet transitionSet = new TransitionSet();
-        Transition transition = new FadeTransition();
-        transition.s = 800;
-        transition.t = new SmoothInterpolator();
+        Transition transition = new Fade();
+        transition.setDuration(800);
+        transition.setInterpolator(new FastOutSlowInInterpolator());
         // Uses the timeout transition so the layout that was showing is handled after the fade.
         transition.addListener(new TimeoutTransition(this, activeLayout));
         transitionSet.addTransition(transition);
@@ -479,27 +403,27 @@ public class MainActivity extends BaseActivity {
 			((TextView) LayoutInfo.findViewById(R.id.textViewModel)).setText(Build.MODEL);
 			((TextView) LayoutInfo.findViewById(R.id.textViewVersion)).setText("1.19.82-kiosk");
 			TextView closeButton = LayoutInfo.findViewById(R.id.textViewClose);
-			int background = R.color.colorAccent;
+			int background = ContextCompat.getColor(this, R.color.colorAccent);
 			int selected = 0;
 			int border = 0;
-			ColorTheme theme = layoutHelper.theme;
+			ColorHolder theme = layoutHelper.colorHolder;
 			if (theme != null){
-				background = theme.elementBackground;
-				selected = theme.elementSelected;
-				border = theme.elementBorder;
+				background = theme.elemBackground;
+				selected = theme.elemBackgroundSelected;
+				border = theme.elemBorder;
 			}
-			closeButton.setBackground(QuestionRenderer.createShapeSelectorDrawable(getApplicationContext(), background, selected, border, ""));
+			closeButton.setBackground(layoutHelper.createElemBackgroundDrawable(getApplicationContext(), background, selected, border, ""));
 			// Without a theme the text is white; -1 is the int value of opaque white.
 			int color = -1;
 			if (theme != null){
-				color = theme.elementText;
+				color = theme.elemText;
 			}
 			closeButton.setTextColor(color);
             closeButton.setOnClickListener(new ModeClickListener(this, 1));
 			Switch aSwitch = LayoutInfo.findViewById(R.id.switchEloter);
-			aSwitch.setChecked(appSettings.isForegroundMode());
+			aSwitch.setChecked(appSettings.getAlwaysOn());
 			aSwitch.setOnCheckedChangeListener(new LockSwitchListener(this, aSwitch));
-			LayoutInfo.findViewById(R.id.textViewID).setOnClickListener(new androidx.appcompat.widget.c_2(4, this, aSwitch));
+			LayoutInfo.findViewById(R.id.textViewID).setOnClickListener(v -> aSwitch.setVisibility(View.VISIBLE));
 			LayoutInfo.findViewById(R.id.buttonPull).setOnClickListener(new ModeClickListener(this, 2));
       	}
         hideKeyboard(LayoutInfo);
@@ -515,13 +439,13 @@ public class MainActivity extends BaseActivity {
         }
 		// pages and contents stay empty until the survey is loaded
 		if (contents.size() > 0 && pages.size() > 0) {
-        	showPage(appSettings.getLanguage() - 1);
+        	showPage(appSettings.getLangugeId() - 1);
         	rebuildStartLayout();
         	downloadLayout.setVisibility(View.GONE);
         	startLayout.bringToFront();
         	showCurrentScreen();
         	startLayout.setEnabled(true);
-        	layoutHelper.setChildrenEnabled(appSettings.isStartScreenEnabled() ? startLayout : getActiveBaseLayout(), true);
+        	layoutHelper.setEnableAllInputs(appSettings.getHasStartView() ? startLayout : getActiveBaseLayout(), true);
 		}
     }
 
@@ -529,19 +453,19 @@ public class MainActivity extends BaseActivity {
 	 * With a start screen it shows that screen; without one it renders the first page into the
 	 * inactive layout, so a new session begins on a clean page.
 	 */
-	public final void showCurrentScreen() {//behaviour depends on appSettings.isStartScreenEnabled()
+	public final void showCurrentScreen() {//behaviour depends on appSettings.getHasStartView()
 		// Any running timeout is dropped, since the screen it was set for is being replaced.
 		if (timeoutTimer != null) {
 			timeoutTimer.cancel();
 		}
 		timeoutTimer = null;
-		Log.d("show", Boolean.toString(appSettings.isStartScreenEnabled()));
-		if (appSettings.isStartScreenEnabled()) {
+		Log.d("show", Boolean.toString(appSettings.getHasStartView()));
+		if (appSettings.getHasStartView()) {
 			startLayout.setVisibility(View.VISIBLE);
 		} else {
 			PageRefreshListener mListener = new PageRefreshListener(this);
 			ConstraintLayout layout = getInactiveBaseLayout();
-        	layoutHelper.renderPage(appSettings.getLanguage() - 1, layout, startTime, pages.get(0), contents, mListener, appSettings.preferences.getBoolean("currentPage", false) ? "1 / "+pages.size() :"", appSettings.getSurveyId(), appSettings.getDeviceId());
+        	layoutHelper.makePage(appSettings.getLangugeId() - 1, layout, startTime, pages.get(0), contents, mListener, appSettings.preferences.getBoolean("currentPage", false) ? "1 / "+pages.size() :"");
         	updateProgress(layout, 0);
         	layout.setVisibility(View.VISIBLE);
 		}
@@ -558,7 +482,7 @@ public class MainActivity extends BaseActivity {
         timeoutTimer = null;
         timeoutTimer = new Timer();
         // Delays come from applySettings; before that runs they are 0 and the task fires at once.
-        timeoutTimer.schedule(new TimeoutTask(this, 2), endLayout.getVisibility() == View.VISIBLE ? timeoutEnd : timeoutBefore);
+        timeoutTimer.schedule(new TimeoutTask(this), endLayout.getVisibility() == View.VISIBLE ? timeoutEnd : timeoutBefore);
     }
 	
 	public final void hideTimeout(){
@@ -607,9 +531,9 @@ public class MainActivity extends BaseActivity {
      * every layout.
      */
     public final void applySettings() {
-    	o bitmapLoader = new o(getApplicationContext(), 4, 0);
+    	FileManager bitmapLoader = new FileManager(getApplicationContext());
     	
-    	ColorTheme theme = new ColorTheme(
+    	ColorHolder theme = new ColorHolder(
                 appSettings.preferences.getInt("headerBackground", Color.TRANSPARENT),
                 appSettings.preferences.getInt("headerText", Color.BLACK),
                 appSettings.preferences.getInt("headerTextAlt", Color.BLACK),
@@ -623,13 +547,11 @@ public class MainActivity extends BaseActivity {
                 appSettings.preferences.getInt("backgroundBox", Color.BLACK),
                 appSettings.preferences.getInt("progressFill", Color.BLACK),
                 appSettings.preferences.getInt("progressBackground", Color.WHITE),
-                appSettings.preferences.getInt("progressText", Color.WHITE),
-                appSettings.preferences.getInt("gombIgen", Color.BLUE),
-                appSettings.preferences.getInt("gombNem", Color.BLUE));
-    	layoutHelper.colorfulNumbers = appSettings.preferences.getBoolean("colorNPS", false);
-    	layoutHelper.customFont = appSettings.hasCustomFont();
-    	layoutHelper.boldTitles = appSettings.preferences.getBoolean("boldText", false);
-    	layoutHelper.theme = theme;
+                appSettings.preferences.getInt("progressText", Color.WHITE));
+    	layoutHelper.isColorNPS = appSettings.preferences.getBoolean("colorNPS", false);
+    	layoutHelper.isMol = appSettings.isMol();
+    	layoutHelper.isBold = appSettings.preferences.getBoolean("boldText", false);
+    	layoutHelper.colorHolder = theme;
 
     	boolean logo = false;
 
@@ -654,20 +576,20 @@ public class MainActivity extends BaseActivity {
             startLayout.setVisibility(View.VISIBLE);
         }
 
-    	d_2.G(this, appSettings.preferences.getString("orientation", "landscape"));
+    	setRequestedOrientation(appSettings.preferences.getString("orientation", "landscape").equals("portrait") ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		String startScreen = appSettings.preferences.getString("startScreen", "");
 		// From here on startLayout is the view chosen above, so images go to the start screen that
 		// will be shown.
 		final ConstraintLayout startLayoutA =  startLayout;
-		Glide.with(getApplicationContext()).load(bitmapLoader.c(startScreen)).into((ImageView) startLayoutA.findViewById(R.id.imageViewStart));
-        Glide.with(getApplicationContext()).load(bitmapLoader.c(appSettings.preferences.getString("endScreen", ""))).into((ImageView) endLayout.findViewById(R.id.imageViewEnd));
-		Bitmap middle = bitmapLoader.c(appSettings.preferences.getString("middleScreen", ""));
+		Glide.with(getApplicationContext()).load(bitmapLoader.getBitmap(startScreen)).into((ImageView) startLayoutA.findViewById(R.id.imageViewStart));
+        Glide.with(getApplicationContext()).load(bitmapLoader.getBitmap(appSettings.preferences.getString("endScreen", ""))).into((ImageView) endLayout.findViewById(R.id.imageViewEnd));
+		Bitmap middle = bitmapLoader.getBitmap(appSettings.preferences.getString("middleScreen", ""));
 		Glide.with(getApplicationContext()).load(middle).into((ImageView) baseLayout1.findViewById(R.id.imageViewMiddle));
 		Glide.with(getApplicationContext()).load(middle).into((ImageView) baseLayout2.findViewById(R.id.imageViewMiddle));
 
 		String leftLogoString = appSettings.preferences.getString("logoLeft", "");
     	if (!leftLogoString.equals("")) {
-    		Bitmap leftLogo = bitmapLoader.c(leftLogoString);
+    		Bitmap leftLogo = bitmapLoader.getBitmap(leftLogoString);
     		startLayout.findViewById(R.id.imageViewLogoLeft).setVisibility(View.VISIBLE);
     		endLayout.findViewById(R.id.imageViewLogoLeft).setVisibility(View.VISIBLE);
     		baseLayout1.findViewById(R.id.imageViewLogoLeft).setVisibility(View.VISIBLE);
@@ -685,7 +607,7 @@ public class MainActivity extends BaseActivity {
     	}
     	final String logoRightString = appSettings.preferences.getString("logoRight", "");
     	if (!logoRightString.equals("")) {
-    		Bitmap rightLogo = bitmapLoader.c(logoRightString);
+    		Bitmap rightLogo = bitmapLoader.getBitmap(logoRightString);
     		startLayout.findViewById(R.id.imageViewLogoRight).setVisibility(View.VISIBLE);
     		endLayout.findViewById(R.id.imageViewLogoRight).setVisibility(View.VISIBLE);
 			baseLayout1.findViewById(R.id.imageViewLogoRight).setVisibility(View.VISIBLE);
@@ -705,25 +627,25 @@ public class MainActivity extends BaseActivity {
         		arrowAnimation.setDuration(2000);
         		arrowAnimation.setRepeatCount(Animation.INFINITE);
         		arrowAnimation.setRepeatMode(Animation.REVERSE);
-        		LayoutParams params = (LayoutParams) imageView.getLayoutParams();
-        		params.l = R.id.layout_start;
-        		params.v = R.id.layout_start;
-        		params.t = R.id.layout_start;
-				params.i = R.id.layout_start;
+        		ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
+        		params.leftToLeft = R.id.layout_start;
+        		params.rightToRight = R.id.layout_start;
+        		params.topToTop = R.id.layout_start;
+				params.bottomToBottom = R.id.layout_start;
 				imageView.setScaleType(ImageView.ScaleType.CENTER);
         		imageView.setLayoutParams(params);
         		imageView.startAnimation(arrowAnimation);
         		
         		
         		final TextView textView = startLayout.findViewById(R.id.textViewMain);
-        		LayoutParams params2 = (LayoutParams) textView.getLayoutParams();
-        		params2.v = R.id.layout_start;
-        		params2.t = R.id.layout_start;
+        		ConstraintLayout.LayoutParams params2 = (ConstraintLayout.LayoutParams) textView.getLayoutParams();
+        		params2.leftToLeft = R.id.layout_start;
+        		params2.rightToRight = R.id.layout_start;
         		textView.setPadding(0,0,0,80);
         		textView.setLayoutParams(params2);
         		textView.setGravity(Gravity.CENTER);
         		textView.setHeight(400);
-        		com.bumptech.glide.e_2.e0(textView);
+        		TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         		textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         	}
     		logo = true;
@@ -736,7 +658,7 @@ public class MainActivity extends BaseActivity {
     	
     	String headerLeftLogoString = appSettings.preferences.getString("headerLogoLeft", "");
     	if (!headerLeftLogoString.equals("")) {
-    		Bitmap headerLeftLogo = bitmapLoader.c(headerLeftLogoString);
+    		Bitmap headerLeftLogo = bitmapLoader.getBitmap(headerLeftLogoString);
     		baseLayout1.findViewById(R.id.imageViewHeadLogoLeft).setVisibility(View.VISIBLE);
     		baseLayout2.findViewById(R.id.imageViewHeadLogoLeft).setVisibility(View.VISIBLE);
     		Glide.with(getApplicationContext()).load(headerLeftLogo).into((ImageView) baseLayout1.findViewById(R.id.imageViewHeadLogoLeft));
@@ -747,7 +669,7 @@ public class MainActivity extends BaseActivity {
     	}
     	final String headerRightLogoString = appSettings.preferences.getString("headerLogoRight", "");
     	if (!headerRightLogoString.equals("")) {
-    		Bitmap headerRightLogo = bitmapLoader.c(headerRightLogoString);
+    		Bitmap headerRightLogo = bitmapLoader.getBitmap(headerRightLogoString);
     		baseLayout1.findViewById(R.id.imageViewHeadLogoRight).setVisibility(View.VISIBLE);
     		baseLayout2.findViewById(R.id.imageViewHeadLogoRight).setVisibility(View.VISIBLE);
     		Glide.with(getApplicationContext()).load(headerRightLogo).into((ImageView) baseLayout1.findViewById(R.id.imageViewHeadLogoRight));
@@ -761,14 +683,14 @@ public class MainActivity extends BaseActivity {
     		((TextView) baseLayout2.findViewById(R.id.textViewTitle)).setGravity(Gravity.CENTER);
     	}
 		// Either outer logo sets a 0.30 top ratio for the renderer; with no logo it is null.
-		layoutHelper.baseTopRatio = logo ? Float.valueOf(0.30f) : null;
+		layoutHelper.guidelineBaseTop = logo ? Float.valueOf(0.30f) : null;
 
     	TextView okButton = findViewById(R.id.textViewOK);
-    	int background = theme.elementBackground;
-		int selected = theme.elementSelected;
-		int border = theme.elementBorder;
-		okButton.setBackground(QuestionRenderer.createShapeSelectorDrawable(getApplicationContext(), background, selected, border, ""));
-    	int color = theme.elementText;
+    	int background = theme.elemBackground;
+		int selected = theme.elemBackgroundSelected;
+		int border = theme.elemBorder;
+		okButton.setBackground(layoutHelper.createElemBackgroundDrawable(getApplicationContext(), background, selected, border, ""));
+    	int color = theme.elemText;
 		okButton.setTextColor(color);
     	ProgressBar progressBar = findViewById(R.id.progressBarTimeOut);
     	progressBar.getProgressDrawable().setColorFilter(theme.headerBackground, PorterDuff.Mode.SRC_IN);
@@ -795,20 +717,20 @@ public class MainActivity extends BaseActivity {
     	timeoutAfter = appSettings.preferences.getInt("timeoutAfter", 10000);
     	timeoutEnd = appSettings.preferences.getInt("timeoutEnd", 10000);
 
-		Log.d("customFont", Boolean.toString(appSettings.hasCustomFont()));
-		if (appSettings.hasCustomFont()) {
+		Log.d("customFont", Boolean.toString(appSettings.isMol()));
+		if (appSettings.isMol()) {
 			Typeface typeface = ResourcesCompat.getFont(getApplicationContext(), R.font.gotham_bold);
-    		layoutHelper.customTypeface = typeface;
+    		layoutHelper.gotham = typeface;
     		Typeface typeface2 = ResourcesCompat.getFont(getApplicationContext(), R.font.daxlinepro_regular);
     		tvTitle1.setTypeface(typeface2);
     		((TextView) baseLayout1.findViewById(R.id.textViewTitleAlt)).setTypeface(typeface2);
     		tvTitle2.setTypeface(typeface2);
     		((TextView) baseLayout2.findViewById(R.id.textViewTitleAlt)).setTypeface(typeface2);
     	} else {
-    		layoutHelper.customTypeface = null;
+    		layoutHelper.gotham = null;
     	}
     	// Without a start screen it stays hidden; sessions then start from the question layouts.
-    	if (!appSettings.isStartScreenEnabled()){
+    	if (!appSettings.getHasStartView()){
     		startLayout.setVisibility(View.GONE);
 		}
 
@@ -835,23 +757,23 @@ public class MainActivity extends BaseActivity {
 	 * Rows are written on a single worker thread, so submissions run in the order they are made.
 	 */
 	public final void submitTask(final List<CompletedQuestion> completedQuestions) {
-		executor.execute(new androidx.appcompat.widget.j_2(14, this, completedQuestions));
+		executor.execute(() -> viewModel.insertCompletedQuestions(completedQuestions));
 	}
 
 	/**
 	 * Takes a 0-based language index and fills all screen texts from that entry.
 	 */
 	public final void showPage(int pageIndex) {
-		((TextView) startLayout.findViewById(R.id.textViewMain)).setText(contents.get(pageIndex).startTitle);
-		((TextView) startLayout.findViewById(R.id.textViewSub)).setText(contents.get(pageIndex).startSubtitle);
+		((TextView) startLayout.findViewById(R.id.textViewMain)).setText(contents.get(pageIndex).startText);
+		((TextView) startLayout.findViewById(R.id.textViewSub)).setText(contents.get(pageIndex).startSubText);
 		((TextView) endLayout.findViewById(R.id.textViewEnd)).setText(contents.get(pageIndex).endText);
-		((TextView) findViewById(R.id.textViewTimeoutHead)).setText(contents.get(pageIndex).timeoutHead);
-		((TextView) findViewById(R.id.textViewTimeoutBody)).setText(contents.get(pageIndex).timeoutBody);
-		((TextView) findViewById(R.id.textViewOK)).setText(contents.get(pageIndex).okText);
+		((TextView) findViewById(R.id.textViewTimeoutHead)).setText(contents.get(pageIndex).alertHead);
+		((TextView) findViewById(R.id.textViewTimeoutBody)).setText(contents.get(pageIndex).alertText);
+		((TextView) findViewById(R.id.textViewOK)).setText(contents.get(pageIndex).nextText);
 
 		TextView baseTextView = baseLayout1.findViewById(R.id.textViewTitleAlt);
-		baseTextView.setText(contents.get(pageIndex).titleAlt);
-		((TextView) baseLayout2.findViewById(R.id.textViewTitleAlt)).setText(contents.get(pageIndex).titleAlt);
+		baseTextView.setText(contents.get(pageIndex).numberExtraText);
+		((TextView) baseLayout2.findViewById(R.id.textViewTitleAlt)).setText(contents.get(pageIndex).numberExtraText);
 
 		if (appSettings.preferences.getBoolean("hasQR", true) && !appSettings.preferences.getString("qrDevice", "").equals("")) {
 			// The QR image is sized to 60% of the screen height: 1080 px gives 648 px. If encoding
@@ -862,9 +784,9 @@ public class MainActivity extends BaseActivity {
 			WindowManager windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 			windowManager.getDefaultDisplay().getMetrics(metrics);
 			try {
-				QrCodeEncoder qrCodeEncoder = new QrCodeEncoder();
 				int height = metrics.heightPixels;
-				imageView.setImageBitmap(qrCodeEncoder.encode((int) Math.round(height * 0.6), qrText));
+				int size = (int) Math.round(height * 0.6);
+				imageView.setImageBitmap(new BarcodeEncoder().encodeBitmap(qrText, BarcodeFormat.QR_CODE, size, size));
 			} catch (Exception e) {
 				Log.v("Qr gen", e.toString());
 			}
@@ -883,9 +805,9 @@ public class MainActivity extends BaseActivity {
 			// The constraints are copied from the layout, the buttons are added, and the result is
 			// applied back.
 			ConstraintSet set = new ConstraintSet();
-			set.d(startLayout);
-			addedViewIds = layoutHelper.addLanguageButtons(getApplicationContext(), startLayout, set, pageListener, contents, appSettings.getLanguage() - 1, 0);
-			set.a(startLayout);
+			set.clone(startLayout);
+			addedViewIds = (ArrayList<Integer>) layoutHelper.createLangIcons(getApplicationContext(), startLayout, set, pageListener, contents, appSettings.getLangugeId() - 1, 0);
+			set.applyTo(startLayout);
 		} else {
 			addedViewIds.clear();
 		}

@@ -56,11 +56,17 @@ public interface MainDao {
     @Insert
     public void insertCompletedQuestions(List<CompletedQuestion> questions);
 
-    /**
-     * The question text and answer text tables are not cleared by these deletes.
-     */
     @Query("DELETE FROM question_table")
     public void deleteAllQuestions();
+
+    /**
+     * The text tables are cleared too, since a new survey restarts their ids at 1.
+     */
+    @Query("DELETE FROM question_text_table")
+    public void deleteAllQuestionTexts();
+
+    @Query("DELETE FROM answer_text_table")
+    public void deleteAllAnswerTexts();
 
     @Query("DELETE FROM answer_table")
     public void deleteAllAnswers();

@@ -47,6 +47,10 @@ public final class MainDao_Impl implements MainDao {
 
   public final SharedSQLiteStatement __preparedStmtOfDeleteAllAnswers;
 
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAllQuestionTexts;
+
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAllAnswerTexts;
+
   public final SharedSQLiteStatement __preparedStmtOfDeleteAllCompletedQuestions;
 
   public MainDao_Impl(RoomDatabase __db) {
@@ -323,6 +327,20 @@ public final class MainDao_Impl implements MainDao {
         return _query;
       }
     };
+    this.__preparedStmtOfDeleteAllQuestionTexts = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "DELETE FROM questiontext";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfDeleteAllAnswerTexts = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "DELETE FROM answertext";
+        return _query;
+      }
+    };
     this.__preparedStmtOfDeleteAllCompletedQuestions = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
@@ -422,6 +440,34 @@ public final class MainDao_Impl implements MainDao {
     } finally {
       __db.endTransaction();
       __preparedStmtOfDeleteAllQuestions.release(_stmt);
+    }
+  }
+
+  @Override
+  public void deleteAllQuestionTexts() {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllQuestionTexts.acquire();
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteAllQuestionTexts.release(_stmt);
+    }
+  }
+
+  @Override
+  public void deleteAllAnswerTexts() {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllAnswerTexts.acquire();
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteAllAnswerTexts.release(_stmt);
     }
   }
 

@@ -368,4 +368,9 @@ public class SettingsManager {
     public void setOrientation(String value) {
         this.saveString("orientation", value);
     }
+
+    public String getDeviceType() {
+        // Matched against the ",<type>" suffix of per-device survey extras; a kiosk is a tablet.
+        return this.preferences.getString("deviceType", "tablet");
+    }
 }

@@ -50,6 +50,8 @@ public class SurveyRepository {
     public void deleteAll() {
         mainDao.deleteAllLanguages();
         mainDao.deleteAllQuestions();
+        mainDao.deleteAllQuestionTexts();
+        mainDao.deleteAllAnswerTexts();
         mainDao.deleteAllAnswers();
         mainDao.deleteAllCompletedQuestions();
     }

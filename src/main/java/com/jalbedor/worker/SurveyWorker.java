@@ -1,57 +1,52 @@
 package com.jalbedor.worker;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
-import androidx.emoji2.text.o;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import b1.g_2;
-
-import com.bumptech.glide.d_2;
-import com.jalbedor.network.ApiClient;
+import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
-
-import f7.m0_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.jalbedor.database.Answer;
+import com.jalbedor.database.AnswerText;
+import com.jalbedor.database.CompletedQuestion;
+import com.jalbedor.database.Language;
+import com.jalbedor.database.Question;
+import com.jalbedor.database.QuestionText;
+import com.jalbedor.enums.Status;
+import com.jalbedor.manager.FileManager;
+import com.jalbedor.manager.SettingsManager;
+import com.jalbedor.model.SurveyRepository;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 
 import json.JsonHelper;
 
-import k6.n_2;
-import k6.q_2;
-
-import app.quiz.Answer;
-import app.quiz.AnswerText;
-import app.quiz.CompletedQuestion;
-import quiz.Language;
-import app.quiz.QuestionEntity;
-import app.quiz.QuestionTextEntity;
-import quiz.SurveyDao_Impl;
-
-import repository.SurveyRepository;
-
-import settings.AppPreferences;
-
-import y0.b0_2;
-import y0.f0_2;
-import y0.j0_2;
+import okhttp3.ResponseBody;
 
 public class SurveyWorker extends Worker {
+    /**
+     * The unique work name that SurveyViewModel enqueues under and MainActivity observes.
+     */
+    public static final String TAG = "SurveyWorker";
 
     public JsonHelper jsonHelper;
-    public AppPreferences preferences;
+    public SettingsManager preferences;
     public ArrayList questions;
     public ArrayList texts;
 
@@ -69,55 +64,18 @@ public class SurveyWorker extends Worker {
     @NonNull
     @Override
     public ListenableWorker.Result doWork() {
-        Trace trace = u5.b_2.a("doWorkSurvey");
+        Trace trace = FirebasePerformance.startTrace("doWorkSurvey");
         Log.d("SurveyWorker", "start");
-        jsonHelper = new JsonHelper(21);
+        jsonHelper = new JsonHelper();
 
         Context appContext = getApplicationContext();
 
-        o filesHelper = new o(appContext, 4, 0);
-        preferences = new AppPreferences(appContext);
-        SurveyRepository repo = new SurveyRepository(appContext, 16);
+        FileManager filesHelper = new FileManager(appContext);
+        preferences = new SettingsManager(appContext);
+        SurveyRepository repo = new SurveyRepository(appContext);
 
         // Ellenőrzés: van-e mentett kitöltés
-        SurveyDao_Impl completedDao = (SurveyDao_Impl) repo.dao;
-        f0_2 query = f0_2.d(0, "SELECT * FROM CompletedQuestion cq LIMIT 1");
-        b0_2 completedDb = completedDao.database;
-        completedDb.b();
-        Cursor cursor = com.bumptech.glide.e_2.a0(completedDb, query, false);
-        ArrayList questionList;
-        try {
-            int idIndex = d_2.o(cursor, "id");
-            int questionTimeIndex = d_2.o(cursor, "questionTime");
-            int startTimeIndex = d_2.o(cursor, "startTime");
-            int questionIdIndex = d_2.o(cursor, "questionId");
-            int numberIndex = d_2.o(cursor, "number");
-            int textIndex = d_2.o(cursor, "text");
-            int deviceIdIndex = d_2.o(cursor, "deviceID");
-            int uniqueIdIndex = d_2.o(cursor, "uniqueID");
-            int uuidIndex = d_2.o(cursor, "uuid");
-            questionList = new ArrayList(cursor.getCount());
-            while (cursor.moveToNext()) {
-                long questionTime = cursor.getLong(questionTimeIndex);
-                long startTime = cursor.getLong(startTimeIndex);
-                int questionId = cursor.getInt(questionIdIndex);
-                int number = cursor.getInt(numberIndex);
-                String text = cursor.isNull(textIndex) ? null : cursor.getString(textIndex);
-                String deviceId = cursor.isNull(deviceIdIndex) ? null : cursor.getString(deviceIdIndex);
-                CompletedQuestion completed = new CompletedQuestion(questionTime, startTime, questionId, number, text, deviceId);
-                completed.id = cursor.getLong(idIndex);
-                completed.uniqueID = cursor.getDouble(uniqueIdIndex);
-                if (cursor.isNull(uuidIndex)) {
-                    completed.uuid = null;
-                } else {
-                    completed.uuid = cursor.getString(uuidIndex);
-                }
-                questionList.add(completed);
-            }
-        } finally {
-            cursor.close();
-            query.M();
-        }
+        List<CompletedQuestion> questionList = repo.hasCompletedQuestions();
 
         // Only the check for exactly one row matters, since the query has LIMIT 1. Any stored
         // completed answer blocks the refresh, so unsent results are never wiped by a new survey.
@@ -134,7 +92,7 @@ public class SurveyWorker extends Worker {
             // On a null response the worker fails with "isNull". If the response carries an
             // "error" key, its text is passed on as the failure data and nothing local has been
             // changed yet.
-            q_2 root = ((ApiClient) repo.api).getSurvey(deviceId);
+            JsonObject root = repo.requestHandler.getSurvey(deviceId);
 
             if(root == null){
                 Data error = new Data.Builder().putString("error", "isNull").build();
@@ -143,7 +101,7 @@ public class SurveyWorker extends Worker {
                 return result;
             }
 
-            if(root.o("error") != null){
+            if(root.get("error") != null){
                 Data error = new Data.Builder().putString("error", jsonHelper.getString(root, "error")).build();
                 ListenableWorker.Result result = ListenableWorker.Result.failure(error);
                 trace.stop();
@@ -156,21 +114,7 @@ public class SurveyWorker extends Worker {
             // Every file in "resources" is deleted before the new images arrive. deleteState only
             // reports whether the files up to the first failure were deleted. Later deletions are
             // still tried but not recorded.
-            boolean deleteState = false;
-            String path = filesHelper.r.getFilesDir().getAbsolutePath().concat("/resources");
-            File dir = new File(path);
-            if (dir.exists() && dir.isDirectory()) {
-                String[] children = dir.list();
-                deleteState = true;
-                for (int i = 0; i < children.length; i++) {
-                    if (deleteState) {
-                        deleteState = new File(dir, children[i]).delete();
-                    } else {
-                        new File(dir, children[i]).delete();
-                    }
-
-                }
-            }
+            boolean deleteState = filesHelper.deleteRootFiles();
 
             StringBuilder sb = new StringBuilder();
             sb.append("ROOT Files delete: ");
@@ -179,51 +123,43 @@ public class SurveyWorker extends Worker {
             Log.d("SurveyWorker", sb.toString());
 
             String surveyId = jsonHelper.getString(jsonHelper.getObject(root, "adatok"), "id");
-            preferences.putString(
-                    "surveyId",
-                    surveyId
-            );
-            preferences.surveyId = surveyId;
-            preferences.putString(
+            preferences.setSurveyId(surveyId);
+            preferences.saveString(
                     "surveyDate",
                     jsonHelper.getString(jsonHelper.getObject(root, "adatok"), "creation_date"));
-            preferences.putString(
-                    "surveyStatus",
-                    androidx.activity.b_2.v(2)
-            );
-            AppPreferences.surveyStatus = 2;
+            preferences.setSurveyStatus(Status.DOWNLOADING);
 
-            preferences.putBoolean(
+            preferences.saveBoolean(
                     "hasStartView",
                     jsonHelper.getInt(jsonHelper.getObject(root, "adatok"), "kell_kezdooldal") == 1
             );
 
-            preferences.putBoolean(
+            preferences.saveBoolean(
                     "colorNPS",
                     jsonHelper.getInt(jsonHelper.getObject(root, "adatok"), "szines_nps") == 1
             );
 
-            preferences.putString(
+            preferences.saveString(
                     "surveyName",
                     jsonHelper.getString(jsonHelper.getObject(root, "adatok"), "nev")
             );
 
-            preferences.putBoolean(
+            preferences.saveBoolean(
                     "progressBar",
                     jsonHelper.getInt(jsonHelper.getObject(root, "adatok"), "progress_bar") == 1
             );
 
-            preferences.putBoolean(
+            preferences.saveBoolean(
                     "currentPage",
                     jsonHelper.getInt(jsonHelper.getObject(root, "adatok"), "kell_oldalszam") == 1
             );
 
-            preferences.putBoolean(
+            preferences.saveBoolean(
                     "boldText",
                     jsonHelper.getInt(jsonHelper.getObject(root, "adatok"), "felkover") == 1
             );
 
-            preferences.putString(
+            preferences.saveString(
                     "orientation",
                     jsonHelper.getInt(jsonHelper.getObject(root, "adatok"), "allo_nezet") == 1 ? "portrait" : "landscape"
             );
@@ -233,61 +169,61 @@ public class SurveyWorker extends Worker {
             int multiplierSecond = 1000;
             int timeoutBefore = jsonHelper.getInt(jsonHelper.getObject(root, "adatok"), "mp_felugro_elott");
             if(timeoutBefore > 0){
-                preferences.putInt("timeoutBefore", timeoutBefore * multiplierSecond);
+                preferences.saveInt("timeoutBefore", timeoutBefore * multiplierSecond);
             }
             int timeoutDuring = jsonHelper.getInt(jsonHelper.getObject(root, "adatok"), "mp_felugro_kozben");
             if(timeoutDuring > 0){
-                preferences.putInt("timeoutAfter", timeoutDuring * multiplierSecond);
+                preferences.saveInt("timeoutAfter", timeoutDuring * multiplierSecond);
             }
             int timeoutEnd = jsonHelper.getInt(jsonHelper.getObject(root, "adatok"), "mp_utolso_oldalon");
             if(timeoutEnd > 0){
-                preferences.putInt("timeoutEnd", timeoutEnd * multiplierSecond);
+                preferences.saveInt("timeoutEnd", timeoutEnd * multiplierSecond);
             }
 
-            String appPath = "https://surveys.example/";
+            String appPath = System.getProperty("survey.fileUrl", "https://surveys.example/");
             String uploadPath = appPath.concat("out/upload/");
 
-            q_2 onlineDevice = jsonHelper.getObject(root, "hozzakapcsolt_online_eszkoz");
+            JsonObject onlineDevice = jsonHelper.getObject(root, "hozzakapcsolt_online_eszkoz");
             String qrDevice = jsonHelper.getString(onlineDevice, "azonosito");
-            preferences.putString(
+            preferences.saveString(
                     "qrDevice",
                     qrDevice
             );
 
-            q_2 images = jsonHelper.getObject(root, "hatterkepek");
+            JsonObject images = jsonHelper.getObject(root, "hatterkepek");
 
             String startScreen = jsonHelper.getString(images, "kep_kezdo_oldal_tablet_qr");
-            preferences.putBoolean(
+            preferences.saveBoolean(
                     "hasQR",
                     !startScreen.equals("")
             );
 
             // The QR start image is used only when both the QR image name and the stored
             // "qrDevice" are non-empty. Otherwise the plain tablet start image replaces it.
-            if (startScreen.equals("") || preferences.sharedPreferences.getString("qrDevice", "").equals("")) {
+            if (startScreen.equals("") || preferences.preferences.getString("qrDevice", "").equals("")) {
                 startScreen = jsonHelper.getString(images, "kep_kezdo_oldal_tablet");
             }
 
-            preferences.putString(
+            preferences.saveString(
                     "startScreen",
                     downloadResource(filesHelper, repo, uploadPath.concat(startScreen), startScreen)
             );
 
             String middleScreen = jsonHelper.getString(images, "kep_kerdes_oldal");
-            preferences.putString(
+            preferences.saveString(
                     "middleScreen",
                     downloadResource(filesHelper, repo, uploadPath.concat(middleScreen), middleScreen)
             );
 
             String endScreen = jsonHelper.getString(images, "kep_utolso_oldal");
-            preferences.putString(
+            preferences.saveString(
                     "endScreen",
                     downloadResource(filesHelper, repo, uploadPath.concat(endScreen), endScreen)
             );
 
             String logoStartScreen = jsonHelper.getString(images, "kep_kezdo_oldal_logo");
             if (!logoStartScreen.equals("")) {
-                preferences.putString(
+                preferences.saveString(
                         "startScreenLogo",
                         downloadResource(filesHelper, repo, uploadPath.concat(logoStartScreen), logoStartScreen)
                 );
@@ -295,7 +231,7 @@ public class SurveyWorker extends Worker {
 
             String imgStartScreen = jsonHelper.getString(images, "kep_kezdo_oldal_jobb_kep");
             if (!imgStartScreen.equals("")) {
-                preferences.putString(
+                preferences.saveString(
                         "startScreenImg",
                         downloadResource(filesHelper, repo, uploadPath.concat(imgStartScreen), imgStartScreen)
                 );
@@ -303,7 +239,7 @@ public class SurveyWorker extends Worker {
 
             String logoLeft = jsonHelper.getString(images, "kep_logo_bal");
             if (!logoLeft.equals("")) {
-                preferences.putString(
+                preferences.saveString(
                         "logoLeft",
                         downloadResource(filesHelper, repo, uploadPath.concat(logoLeft), logoLeft)
                 );
@@ -311,7 +247,7 @@ public class SurveyWorker extends Worker {
 
             String logoRight = jsonHelper.getString(images, "kep_logo_jobb");
             if (!logoRight.equals("")) {
-                preferences.putString(
+                preferences.saveString(
                         "logoRight",
                         downloadResource(filesHelper, repo, uploadPath.concat(logoRight), logoRight)
                 );
@@ -319,7 +255,7 @@ public class SurveyWorker extends Worker {
 
             String headerLeft = jsonHelper.getString(images, "fejlec_logo_bal");
             if (!headerLeft.equals("")) {
-                preferences.putString(
+                preferences.saveString(
                         "headerLogoLeft",
                         downloadResource(filesHelper, repo, uploadPath.concat(headerLeft), headerLeft)
                 );
@@ -327,12 +263,12 @@ public class SurveyWorker extends Worker {
 
             String headerRight = jsonHelper.getString(images, "fejlec_logo_jobb");
             if (!headerRight.equals("")) {
-                preferences.putString(
+                preferences.saveString(
                         "headerLogoRight",
                         downloadResource(filesHelper, repo, uploadPath.concat(headerRight), headerRight)
                 );
             }
-            n_2 colors = jsonHelper.getArray(root, "szinek");
+            JsonArray colors = jsonHelper.getArray(root, "szinek");
 
             Log.d("trest", "testest");
 
@@ -357,8 +293,8 @@ public class SurveyWorker extends Worker {
                 // becomes "#FF0000". An empty code stays 0, which is fully transparent. Any object
                 // name not listed here is ignored.
                 for (Iterator it = colors.iterator(); it.hasNext(); ) {
-                    k6.o entry = (k6.o) it.next();
-                    q_2 color = entry.g();
+                    JsonElement entry = (JsonElement) it.next();
+                    JsonObject color = entry.getAsJsonObject();
                     String colorCode = jsonHelper.getString(color, "szinkod");
                     if (!colorCode.isEmpty()) {
                         if (colorCode.charAt(0) != '#') {
@@ -427,78 +363,29 @@ public class SurveyWorker extends Worker {
                     }
                 }
 
-                preferences.putInt("headerBackground", headerBackground);
-                preferences.putInt("headerText", headerText);
-                preferences.putInt("headerTextAlt", headerTextAlt);
-                preferences.putInt("elemBackground", elemBackground);
-                preferences.putInt("elemBackgroundSelected", elemBackgroundSelected);
-                preferences.putInt("elemBorder", elemBorder);
-                preferences.putInt("elemText", elemText);
-                preferences.putInt("elemTextSelected", elemTextSelected);
+                preferences.saveInt("headerBackground", headerBackground);
+                preferences.saveInt("headerText", headerText);
+                preferences.saveInt("headerTextAlt", headerTextAlt);
+                preferences.saveInt("elemBackground", elemBackground);
+                preferences.saveInt("elemBackgroundSelected", elemBackgroundSelected);
+                preferences.saveInt("elemBorder", elemBorder);
+                preferences.saveInt("elemText", elemText);
+                preferences.saveInt("elemTextSelected", elemTextSelected);
                 // -16777216 is 0xFF000000, opaque black.
-                preferences.putInt("editText", -16777216);
-                preferences.putInt("lastPageText", lastPageText);
-                preferences.putInt("backgroundBox",backgroundBox);
-                preferences.putInt("progressFill",progressFill);
-                preferences.putInt("progressBackground",progressBackground);
-                preferences.putInt("progressText",progressText);
-                preferences.putInt("gombIgen",gombIgen);
-                preferences.putInt("gombNem",gombNem);
+                preferences.saveInt("editText", -16777216);
+                preferences.saveInt("lastPageText", lastPageText);
+                preferences.saveInt("backgroundBox",backgroundBox);
+                preferences.saveInt("progressFill",progressFill);
+                preferences.saveInt("progressBackground",progressBackground);
+                preferences.saveInt("progressText",progressText);
+                preferences.saveInt("gombIgen",gombIgen);
+                preferences.saveInt("gombNem",gombNem);
 
             }
             // Reset táblák
-            SurveyDao_Impl resetDao = (SurveyDao_Impl) repo.dao;
-            b0_2 resetDb = resetDao.database;
+            repo.deleteAll();
 
-            resetDb.b();
-            j0_2 deleteLanguages = resetDao.deleteLanguagesStatement;
-            g_2 deleteLanguagesStmt = deleteLanguages.a();
-            resetDb.c();
-            try {
-                deleteLanguagesStmt.y();
-                resetDb.l();
-            } finally {
-                resetDb.i();
-                deleteLanguages.c(deleteLanguagesStmt);
-            }
-
-            resetDb.b();
-            j0_2 deleteQuestions = resetDao.deleteQuestionsStatement;
-            g_2 deleteQuestionsStmt = deleteQuestions.a();
-            resetDb.c();
-            try {
-                deleteQuestionsStmt.y();
-                resetDb.l();
-            } finally {
-                resetDb.i();
-                deleteQuestions.c(deleteQuestionsStmt);
-            }
-
-            resetDb.b();
-            j0_2 deleteQuestionTexts = resetDao.deleteQuestionTextsStatement;
-            g_2 deleteQuestionTextsStmt = deleteQuestionTexts.a();
-            resetDb.c();
-            try {
-                deleteQuestionTextsStmt.y();
-                resetDb.l();
-            } finally {
-                resetDb.i();
-                deleteQuestionTexts.c(deleteQuestionTextsStmt);
-            }
-
-            resetDb.b();
-            j0_2 deleteAnswers = resetDao.deleteAnswersStatement;
-            g_2 deleteAnswersStmt = deleteAnswers.a();
-            resetDb.c();
-            try {
-                deleteAnswersStmt.y();
-                resetDb.l();
-            } finally {
-                resetDb.i();
-                deleteAnswers.c(deleteAnswersStmt);
-            }
-
-            q_2 langs = jsonHelper.getObject(root, "nyelvek");
+            JsonObject langs = jsonHelper.getObject(root, "nyelvek");
 
             // Nyelvek betöltése
             ArrayList surveyLangs = new ArrayList();
@@ -512,12 +399,12 @@ public class SurveyWorker extends Worker {
             // 0 meaning "not found".
             languageIndex = 1;
 
-            Iterator iterator = langs.q.keySet().iterator();
+            Iterator iterator = langs.keySet().iterator();
 
             while (iterator.hasNext()) {
                 String key = (String) iterator.next();
-                q_2 langObj = jsonHelper.getObject(langs, key);
-                q_2 langName = jsonHelper.getObject(langObj, "szovegek");
+                JsonObject langObj = jsonHelper.getObject(langs, key);
+                JsonObject langName = jsonHelper.getObject(langObj, "szovegek");
                 Language survey = new Language(
                         this.languageIndex++,
                         key,
@@ -542,7 +429,7 @@ public class SurveyWorker extends Worker {
 
             // All id counters restart at 1 on every run, which matches the tables having just been
             // cleared.
-            preferences.setLanguage(0);
+            preferences.setLangugeId(0);
             this.answerIdCounter = 1;
             this.questionIdCounter = 1;
             this.nextExtraId = 1;
@@ -555,19 +442,19 @@ public class SurveyWorker extends Worker {
             Language firstAnswer = (Language) surveyLangs.get(0);
             String firstLang = firstAnswer.code;
 
-            q_2 systemAnswer = jsonHelper.getObject(langs, firstLang);
-            n_2 systemArray = jsonHelper.getArray(systemAnswer, "rendszerszintu_kerdesek");
+            JsonObject systemAnswer = jsonHelper.getObject(langs, firstLang);
+            JsonArray systemArray = jsonHelper.getArray(systemAnswer, "rendszerszintu_kerdesek");
 
             int index = 0;
 
             for (Iterator questionIt = systemArray.iterator(); questionIt.hasNext(); index++) {
-                k6.o systemAnswerObj = (k6.o) questionIt.next();
-                q_2 systemQuestion = systemAnswerObj.g();
-                QuestionEntity question = this.buildQuestion(systemQuestion, 0);
+                JsonElement systemAnswerObj = (JsonElement) questionIt.next();
+                JsonObject systemQuestion = systemAnswerObj.getAsJsonObject();
+                Question question = this.buildQuestion(systemQuestion, 0);
                 this.questions.add(question);
-                if (!question.status.equals("SKIP")) {
+                if (!question.mode.equals("SKIP")) {
                     this.texts.addAll(this.buildTexts(surveyLangs, langs, "rendszerszintu_kerdesek", index, question.id, "felulirt_kerdes_szoveg", -1, "eredeti_kerdes_szoveg"));
-                    answers.addAll(this.buildAnswers(systemAnswerObj.g(), surveyLangs, question.id, answerTexts, imageUrls, question.maxValue, question.minValue));
+                    answers.addAll(this.buildAnswers(systemAnswerObj.getAsJsonObject(), surveyLangs, question.id, answerTexts, imageUrls, question.max, question.min));
                 }
 
                 // questionOffset counts the system questions, so regular question orders are
@@ -579,62 +466,49 @@ public class SurveyWorker extends Worker {
             Language rootAnswer = (Language) surveyLangs.get(0);
             String rootLang = rootAnswer.code;
 
-            q_2 rootQuestion = jsonHelper.getObject(langs, rootLang);
-            n_2 questionArray = jsonHelper.getArray(rootQuestion, "kerdesek");
+            JsonObject rootQuestion = jsonHelper.getObject(langs, rootLang);
+            JsonArray questionArray = jsonHelper.getArray(rootQuestion, "kerdesek");
 
             Iterator questionIt = questionArray.iterator();
 
             for (int questionIndex = 0; questionIt.hasNext(); questionIndex++) {
-                k6.o questionObj = (k6.o) questionIt.next();
-                q_2 originalQuestion = questionObj.g();
-                QuestionEntity systemQuestion = this.buildQuestion(originalQuestion, this.questionOffset);
+                JsonElement questionObj = (JsonElement) questionIt.next();
+                JsonObject originalQuestion = questionObj.getAsJsonObject();
+                Question systemQuestion = this.buildQuestion(originalQuestion, this.questionOffset);
                 // A question group is stored as a SKIP row that holds its sub-questions. The
                 // sub-questions get their own rows, with texts looked up by both the group index
                 // and the sub-index.
                 if (systemQuestion.type.equals("kerdes-csoport")) {
-                    systemQuestion.status = "SKIP";
+                    systemQuestion.mode = "SKIP";
                     this.questions.add(systemQuestion);
-                    q_2 subQuestionQ = questionObj.g();
-                    n_2 subQuestionArray = jsonHelper.getArray(subQuestionQ, "alkerdesek");
+                    JsonObject subQuestionQ = questionObj.getAsJsonObject();
+                    JsonArray subQuestionArray = jsonHelper.getArray(subQuestionQ, "alkerdesek");
 
                     Iterator subQuestionIt = subQuestionArray.iterator();
 
                     for (int subQuestionIndex = 0; subQuestionIt.hasNext(); subQuestionIndex++) {
-                        k6.o subQuestionObj = (k6.o) subQuestionIt.next();
-                        QuestionEntity subQuestion = this.buildQuestion(subQuestionObj.g(), this.questionOffset);
+                        JsonElement subQuestionObj = (JsonElement) subQuestionIt.next();
+                        Question subQuestion = this.buildQuestion(subQuestionObj.getAsJsonObject(), this.questionOffset);
                         this.questions.add(subQuestion);
-                        if (!subQuestion.status.equals("SKIP")) {
+                        if (!subQuestion.mode.equals("SKIP")) {
                             this.texts.addAll(this.buildTexts(surveyLangs, langs, "kerdesek", questionIndex, subQuestion.id, "kerdes_szoveg", subQuestionIndex, (String) null));
-                            answers.addAll(this.buildAnswers(subQuestionObj.g(), surveyLangs, subQuestion.id, answerTexts, imageUrls, subQuestion.maxValue, subQuestion.minValue));
+                            answers.addAll(this.buildAnswers(subQuestionObj.getAsJsonObject(), surveyLangs, subQuestion.id, answerTexts, imageUrls, subQuestion.max, subQuestion.min));
                         }
                     }
                 } else {
                     this.questions.add(systemQuestion);
-                    if (!systemQuestion.status.equals("SKIP")) {
+                    if (!systemQuestion.mode.equals("SKIP")) {
                         this.texts.addAll(this.buildTexts(surveyLangs, langs, "kerdesek", questionIndex, systemQuestion.id, "kerdes_szoveg", -1, (String) null));
-                        answers.addAll(this.buildAnswers(questionObj.g(), surveyLangs, systemQuestion.id, answerTexts, imageUrls, systemQuestion.maxValue, systemQuestion.minValue));
+                        answers.addAll(this.buildAnswers(questionObj.getAsJsonObject(), surveyLangs, systemQuestion.id, answerTexts, imageUrls, systemQuestion.max, systemQuestion.min));
                     }
                 }
             }
 
             ArrayList questionsToSave = this.questions;
             ArrayList textsToSave = this.texts;
-            SurveyDao_Impl insertDao = (SurveyDao_Impl) repo.dao;
-            b0_2 insertDb = insertDao.database;
             // All five entity lists are inserted in one transaction, so they are saved together or
             // not at all.
-            insertDb.b();
-            insertDb.c();
-            try {
-                insertDao.insertionAdapterOfLanguage.f(surveyLangs);
-                insertDao.insertionAdapterOfQuestionEntity.f(questionsToSave);
-                insertDao.insertionAdapterOfQuestionTextEntity.f(textsToSave);
-                insertDao.insertionAdapterOfAnswer.f(answers);
-                insertDao.insertionAdapterOfAnswerText.f(answerTexts);
-                insertDb.l();
-            } finally {
-                insertDb.i();
-            }
+            repo.insertSurvey(surveyLangs, questionsToSave, textsToSave, answers, answerTexts);
 
             // Answer images are downloaded after the database commit. Slashes in the server path
             // become dashes, which keeps each file directly inside "resources".
@@ -659,7 +533,7 @@ public class SurveyWorker extends Worker {
      * next answerIdCounter id. Repeated extras for one answer option therefore update a single
      * row. "next" and "type" are taken only when the answer is created.
      */
-    public final Answer getOrCreateAnswer(ArrayList answers, int order, int questionId, int next, String type, q_2 question) {
+    public final Answer getOrCreateAnswer(ArrayList answers, int order, int questionId, int next, String type, JsonObject question) {
         Iterator iterator = answers.iterator();
 
         while (iterator.hasNext()) {
@@ -670,12 +544,12 @@ public class SurveyWorker extends Worker {
         }
 
         // Ellenőrzés: szerepel-e a válasz sorszáma a kerdes_valasz_tiltasok között
-        n_2 restrictionsArray = jsonHelper.getArray(question, "kerdes_valasz_tiltasok");
+        JsonArray restrictionsArray = jsonHelper.getArray(question, "kerdes_valasz_tiltasok");
         boolean jumpToEnd = false;
 
         if (restrictionsArray != null) {
-            for (k6.o restrictionObj : (Iterable<k6.o>) restrictionsArray) {
-                q_2 restriction = restrictionObj.g();
+            for (JsonElement restrictionObj : (Iterable<JsonElement>) restrictionsArray) {
+                JsonObject restriction = restrictionObj.getAsJsonObject();
                 int answerOrder = jsonHelper.getInt(restriction, "valasz_sorszama");
                 if (answerOrder == order) {
                     jumpToEnd = true;
@@ -719,7 +593,7 @@ public class SurveyWorker extends Worker {
      * paths into imageUrls.
      */
     public final ArrayList buildAnswers(
-            q_2 question,
+            JsonObject question,
             ArrayList surveyLangs,
             int questionId,
             ArrayList answerTexts,
@@ -731,15 +605,15 @@ public class SurveyWorker extends Worker {
 
         // 1. fázis - Alapvető válaszopciók és jumpToQuestion kezelése
         int sort = jsonHelper.getInt(question, "sorrend") + questionOffset + 1;
-        n_2 questionExtras = jsonHelper.getArray(question, "kerdes_extrak");
+        JsonArray questionExtras = jsonHelper.getArray(question, "kerdes_extrak");
         String answerValueCode = jsonHelper.getString(question, "valasz_tipus_kod");
 
         if (answerValueCode.equals("szabad_szoveg") || answerValueCode.equals("egyedi_valaszok")) {
             Iterator iter = questionExtras.iterator();
 
             while (iter.hasNext()) {
-                k6.o extraObj = (k6.o) iter.next();
-                q_2 extra = extraObj.g();
+                JsonElement extraObj = (JsonElement) iter.next();
+                JsonObject extra = extraObj.getAsJsonObject();
                 if (jsonHelper.getString(extra, "adat_kod").equals("tovabb_ugrik")) {
                     // For free text and custom answers, a "tovabb_ugrik" extra replaces the
                     // default next question. Its target is shifted by the offset but gets no +1.
@@ -760,12 +634,12 @@ public class SurveyWorker extends Worker {
         } else if (answerValueCode.equals("szabad_szoveg")) {
             getOrCreateAnswer(answers, 1, questionId, sort, "input", question);
         } else if (answerValueCode.contains("ikonok")) {
-            n_2 answerArray = jsonHelper.getArray(question, "valasz_tipus_extrak");
+            JsonArray answerArray = jsonHelper.getArray(question, "valasz_tipus_extrak");
 
             Iterator extraIterator = answerArray.iterator();
             while (extraIterator.hasNext()) {
-                k6.o extraObj = (k6.o) extraIterator.next();
-                q_2 extra = extraObj.g();
+                JsonElement extraObj = (JsonElement) extraIterator.next();
+                JsonObject extra = extraObj.getAsJsonObject();
                 String extraKod = jsonHelper.getString(extra, "adat_kod");
                 if (extraKod.contains("ikon")) {
                     Answer answer = getOrCreateAnswer(answers,
@@ -808,8 +682,8 @@ public class SurveyWorker extends Worker {
         Iterator extrasIterator = questionExtras.iterator();
 
         while (extrasIterator.hasNext()) {
-            k6.o extraObj = (k6.o) extrasIterator.next();
-            q_2 extra = extraObj.g();
+            JsonElement extraObj = (JsonElement) extrasIterator.next();
+            JsonObject extra = extraObj.getAsJsonObject();
             String extraKod = jsonHelper.getString(extra, "adat_kod");
 
             if (extraKod.contains("valasz")) {
@@ -865,13 +739,13 @@ public class SurveyWorker extends Worker {
      * Creates one question row with the next questionIdCounter id and a status derived from its
      * extras. min and max default to 1, the status to "", and the value to "-1".
      */
-    public final QuestionEntity buildQuestion(q_2 question, int questionOffset) {
+    public final Question buildQuestion(JsonObject question, int questionOffset) {
         int id = this.questionIdCounter++;
         int originalId = jsonHelper.getInt(question, "id");
         int order = jsonHelper.getInt(question, "sorrend") + questionOffset;
         String type = jsonHelper.getString(question, "valasz_tipus_kod");
 
-        QuestionEntity entity = new QuestionEntity(
+        Question entity = new Question(
                 id,
                 originalId,
                 order,
@@ -886,7 +760,7 @@ public class SurveyWorker extends Worker {
             entity.type = "csillagok";
         } else if (entity.type.contains("ikonok")) {
             if (entity.type.equals("ikonok-4-smiley-affidea")) {
-                entity.status = "BLOCKICON";
+                entity.mode = "BLOCKICON";
             }
             entity.type = "ikonok";
         } else if (entity.type.contains("ertekek")) {
@@ -894,33 +768,33 @@ public class SurveyWorker extends Worker {
         } else if (entity.type.contains("szamok")) {
             entity.type = "szamok";
 
-            n_2 answerArray = jsonHelper.getArray(question, "valasz_tipus_extrak");
+            JsonArray answerArray = jsonHelper.getArray(question, "valasz_tipus_extrak");
 
             Iterator it = answerArray.iterator();
             while (it.hasNext()) {
-                k6.o extraObj = (k6.o) it.next();
-                q_2 extra = extraObj.g();
+                JsonElement extraObj = (JsonElement) it.next();
+                JsonObject extra = extraObj.getAsJsonObject();
                 if (jsonHelper.getString(extra, "adat_kod").equals("min")) {
-                    entity.minValue = jsonHelper.getInt(extra, "adat_content");
+                    entity.min = jsonHelper.getInt(extra, "adat_content");
                 } else if (jsonHelper.getString(extra, "adat_kod").equals("max")) {
-                    entity.maxValue = jsonHelper.getInt(extra, "adat_content");
+                    entity.max = jsonHelper.getInt(extra, "adat_content");
                 }
             }
         }
 
-        n_2 questionExtras = jsonHelper.getArray(question, "kerdes_extrak");
+        JsonArray questionExtras = jsonHelper.getArray(question, "kerdes_extrak");
 
         Iterator iter = questionExtras.iterator();
 
         while (iter.hasNext()) {
-            k6.o extraObj = (k6.o) iter.next();
-            q_2 extra = extraObj.g();
+            JsonElement extraObj = (JsonElement) iter.next();
+            JsonObject extra = extraObj.getAsJsonObject();
             String extraKod = jsonHelper.getString(extra, "adat_kod");
             if (entity.type.equals("egyedi_valaszok")) {
                 if (extraKod.contains("tobb_max")) {
-                    entity.maxValue = jsonHelper.getInt(extra, "adat_content");
+                    entity.max = jsonHelper.getInt(extra, "adat_content");
                 } else if (extraKod.contains("tobb_min")) {
-                    entity.minValue = jsonHelper.getInt(extra, "adat_content");
+                    entity.min = jsonHelper.getInt(extra, "adat_content");
                 }
             }
 
@@ -931,13 +805,13 @@ public class SurveyWorker extends Worker {
             // another status, but the device check after this loop can force SKIP again.
             if (extraKod.equals("csak_online") || extraKod.equals("skip") ||
                     (extraKod.contains("skip") && jsonHelper.getString(extra, "adat_content").equals(preferences.getDeviceId()))) {
-                entity.status = "SKIP";
+                entity.mode = "SKIP";
             } else {
                 if (extraKod.contains("automatikus_valasz") && jsonHelper.getString(extra, "adat_content").contains(preferences.getDeviceId())) {
-                    entity.status = "AUTO";
+                    entity.mode = "AUTO";
                     // An automatic value is given as "deviceId;value". This device's prefix is
                     // removed to leave the value.
-                    entity.value = jsonHelper.getString(extra, "adat_content").replace(preferences.getDeviceId().concat(";"), "");
+                    entity.extra = jsonHelper.getString(extra, "adat_content").replace(preferences.getDeviceId().concat(";"), "");
                 }
 
                 if (extraKod.equals("nps") && !entity.type.equals("ikonok")) {
@@ -945,19 +819,19 @@ public class SurveyWorker extends Worker {
                 }
 
                 if (extraKod.equals("nem_alkalmazhato") && jsonHelper.getString(extra, "adat_content").equals("1")) {
-                    entity.status = "CANSKIP";
+                    entity.mode = "CANSKIP";
                 }
 
                 if (extraKod.equals("nem_alkalmazhato_ugrik")) {
                     // A non-numeric "nem_alkalmazhato_ugrik" content throws NumberFormatException,
                     // which nothing here catches.
-                    entity.value = String.valueOf(Integer.parseInt(jsonHelper.getString(extra, "adat_content")) + questionOffset);
+                    entity.extra = String.valueOf(Integer.parseInt(jsonHelper.getString(extra, "adat_content")) + questionOffset);
                 }
 
                 if (extraKod.equals("kerek_gombok") || extraKod.equals("kerek_gombok," + preferences.getDeviceType())) {
                     if (!jsonHelper.getString(extra, "adat_content").equals("0")) {
-                        entity.status = "ROUND";
-                        entity.value = jsonHelper.getString(extra, "adat_content");
+                        entity.mode = "ROUND";
+                        entity.extra = jsonHelper.getString(extra, "adat_content");
                     }
                 }
             }
@@ -970,8 +844,8 @@ public class SurveyWorker extends Worker {
         Iterator iter2 = questionExtras.iterator();
 
         while (iter2.hasNext()) {
-            k6.o extraObj = (k6.o) iter2.next();
-            q_2 extra = extraObj.g();
+            JsonElement extraObj = (JsonElement) iter2.next();
+            JsonObject extra = extraObj.getAsJsonObject();
             String kod = jsonHelper.getString(extra, "adat_kod");
             String name = jsonHelper.getString(extra, "adat_content");
             if (kod.equals("csak_eszkoz")) canShow = true;
@@ -984,7 +858,7 @@ public class SurveyWorker extends Worker {
         }
 
         if (canShow && !hasDevice) {
-            entity.status = "SKIP";
+            entity.mode = "SKIP";
         }
 
         Log.d("mydevice", String.valueOf(canShow));
@@ -1001,7 +875,7 @@ public class SurveyWorker extends Worker {
      */
     public final ArrayList buildTexts(
             ArrayList surveyLangs,
-            q_2 systemQuestions,
+            JsonObject systemQuestions,
             String askapCode,
             int idx,
             int questionId,
@@ -1015,28 +889,28 @@ public class SurveyWorker extends Worker {
         while (true) {
             while (iterator.hasNext()) {
                 Language lang = (Language) iterator.next();
-                n_2 questionArray = jsonHelper.getArray(jsonHelper.getObject(systemQuestions, lang.code), askapCode);
-                q_2 question = null;
+                JsonArray questionArray = jsonHelper.getArray(jsonHelper.getObject(systemQuestions, lang.code), askapCode);
+                JsonObject question = null;
                 if (questionArray != null) {
-                    question = ((k6.o) questionArray.q.get(idx)).g();
+                    question = ((JsonElement) questionArray.get(idx)).getAsJsonObject();
                 }
 
                 if (index != -1) {
-                    n_2 childQuestionArray = jsonHelper.getArray(question, "alkerdesek");
+                    JsonArray childQuestionArray = jsonHelper.getArray(question, "alkerdesek");
                     question = null;
                     if (childQuestionArray != null) {
-                        question = ((k6.o) childQuestionArray.q.get(index)).g();
+                        question = ((JsonElement) childQuestionArray.get(index)).getAsJsonObject();
                     }
                 }
 
-                q_2 questionTexts = jsonHelper.getObject(jsonHelper.getObject(systemQuestions, lang.code), "szovegek");
+                JsonObject questionTexts = jsonHelper.getObject(jsonHelper.getObject(systemQuestions, lang.code), "szovegek");
                 String kiegText = jsonHelper.getString(questionTexts, "valasz_tipus_" + jsonHelper.getString(question, "valasz_tipus_id") + "_kieg");
                 String text = jsonHelper.getString(question, askapDescCode);
                 if (text.equals("") && genkapDescCode != null) {
                     text = jsonHelper.getString(question, genkapDescCode);
                 }
 
-                QuestionTextEntity textEntity = new QuestionTextEntity(
+                QuestionText textEntity = new QuestionText(
                         nextTranslationId++,
                         lang.id,
                         questionId,
@@ -1055,17 +929,17 @@ public class SurveyWorker extends Worker {
      * Saves the url into "resources/name" and returns the name. It returns "no_url" for an empty
      * url and "file_error" on any failure.
      */
-    public static String downloadResource(o filesHelper, SurveyRepository repo, String url,
+    public static String downloadResource(FileManager filesHelper, SurveyRepository repo, String url,
                                           String name) {
         if (url.equals("")) {
             return "no_url";
         }
 
-        m0_2 response = ((ApiClient) repo.api).downloadFile(url);
+        ResponseBody response = repo.requestHandler.downloadFile(url);
         boolean success = false;
 
         try {
-            File directory = new File(filesHelper.r.getFilesDir().getAbsolutePath().concat("/resources"));
+            File directory = new File(filesHelper.context.getFilesDir().getAbsolutePath().concat("/resources"));
             if (!directory.exists() && !directory.mkdir()) {
                 throw new SecurityException("Can't create main directory");
             }
@@ -1078,14 +952,14 @@ public class SurveyWorker extends Worker {
                 throw new SecurityException("Resource name outside main directory");
             }
 
-            o7.e_2 source = null;
+            InputStream source = null;
             FileOutputStream sink = null;
             boolean copied = false;
 
             try {
                 byte[] buffer = new byte[4096];
-                long totalLength = response.d();
-                source = response.n().T();
+                long totalLength = response.contentLength();
+                source = response.byteStream();
                 sink = new FileOutputStream(file);
 
                 long totalRead = 0;
