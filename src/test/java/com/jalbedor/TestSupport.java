@@ -3,6 +3,7 @@ package com.jalbedor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
@@ -12,7 +13,9 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.jalbedor.activity.MainActivity;
 import com.jalbedor.database.MainDatabase;
+import com.jalbedor.enums.Status;
 import com.jalbedor.manager.SettingsManager;
 import com.jalbedor.network.RequestHandler;
 import com.jalbedor.worker.SurveyWorker;
@@ -72,6 +75,22 @@ public final class TestSupport {
         System.setProperty("survey.fileUrl", base);
         Robolectric.setupContentProvider(InitializationProvider.class, "com.jalbedor.androidx-startup");
         return server;
+    }
+
+    /**
+     * Opens the survey screen for a registered device as LoginActivity does, and waits for its
+     * survey download to end.
+     */
+    public static MainActivity startMain(String deviceId) throws Exception {
+        SettingsManager.getInstance(RuntimeEnvironment.getApplication()).setDeviceId(deviceId);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the app's crash restart would end the test JVM
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        awaitDownload();
+        // until the screen shows the survey or why there is none
+        waitFor(() -> activity.appSettings.getSurveyStatus() == Status.INSTALLED
+                || activity.findViewById(R.id.progressBarInfo).getVisibility() != View.VISIBLE);
+        return activity;
     }
 
     /** Waits for the survey download to end and returns how it ended. */
