@@ -612,7 +612,7 @@ public class LayoutGenerator {
                                 // When the field loses focus, the placeholder is shown again.
                                 // Non-empty text makes it selected and shows the typed text. Empty
                                 // text deselects it and puts back its caption from the
-                                // R.id.content tag.
+                                // answer's text.
                                 if (!hasFocus) {
                                     onClickAnswer.hideKeyboard(view);
                                     TextView textView = parent.findViewById(((int) view.getTag(R.id.ref)));
@@ -634,7 +634,7 @@ public class LayoutGenerator {
                                     } else {
                                         compactSetSelected(textView, false, colorHolder.elemBackground,
                                                 colorHolder.elemBackgroundSelected);
-                                        textView.setText((String) textView.getTag(R.id.content));
+                                        textView.setText(actualAnswer.answerTexts.get(LID).content);
                                     }
                                 } else {
                                     // Gaining focus or typing reports a non-advancing event with

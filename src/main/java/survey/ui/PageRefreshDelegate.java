@@ -35,6 +35,11 @@ public final class PageRefreshDelegate implements OnClickAnswer {
     @Override
     public void onClick(boolean isForward, int position, List<CompletedQuestion> completedQuestions) {
         MainActivity activity = parent.activity;
+        // Events that carry no answers yet (typing, a multi-select tap) start no session.
+        if (completedQuestions == null) {
+            activity.pageListener.onClick(isForward, position, null);
+            return;
+        }
         // A new session starts at the click: a marker record with ids -1/-1 is submitted before
         // the answers.
         activity.startTime = System.currentTimeMillis();

@@ -34,12 +34,17 @@ public final class PageRefreshListener implements OnClickAnswer {
 
     @Override
     public void onClick(boolean isForward, int position, List<CompletedQuestion> completedQuestions) {
+        // Events that carry no answers yet (typing, a multi-select tap) start no session.
+        if (completedQuestions == null) {
+            activity.pageListener.onClick(isForward, position, null);
+            return;
+        }
         // The session start is reset here and sent first as a marker record with ids -1/-1.
         activity.startTime = System.currentTimeMillis();
         ArrayList<CompletedQuestion> start = new ArrayList<>();
         start.add(new CompletedQuestion(activity.startTime, activity.startTime, -1, -1, ""));
         activity.submitTask(start);
-        // completedQuestions must not be null here, since the loop dereferences it; each answer is
+        // Answers are present here, so the loop can walk them; each answer is
         // re-stamped and its questionTime is incremented by one.
         for (CompletedQuestion question : completedQuestions) {
             question.startTime = activity.startTime;

@@ -13,6 +13,9 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.GridView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -178,6 +182,26 @@ public class MonitorServiceTest {
         tick(service);
         assertEquals(View.VISIBLE, activity.downloadLayout.getVisibility());
         TestSupport.waitFor(() -> activity.downloadLayout.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void setWorkerLeavesUncheckedImageAnswersOutOfTheGrid() throws Exception {
+        MainActivity activity = TestSupport.startMain("TAB-001");
+        MonitorService service = startService();
+
+        queue("set_worker", "");
+        tick(service);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(3, dialog.getListView().getCount());
+        dialog.getListView().performItemClick(dialog.getListView().getChildAt(2), 2, 2);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> activity.pages.get(0).answerAllTexts.get(2).answer.isHidden);
+
+        activity.findViewById(R.id.layout_start_qr).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = activity.getActiveBaseLayout().findViewById(R.id.gridView);
+        assertEquals(2, grid.getAdapter().getCount());
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.view.View;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 import androidx.work.WorkInfo;
@@ -18,6 +20,7 @@ import com.jalbedor.database.MainDatabase;
 import com.jalbedor.enums.Status;
 import com.jalbedor.manager.SettingsManager;
 import com.jalbedor.network.RequestHandler;
+import com.jalbedor.service.MonitorService;
 import com.jalbedor.worker.SurveyWorker;
 import com.sun.net.httpserver.HttpServer;
 
@@ -57,9 +60,15 @@ public final class TestSupport {
             field.setAccessible(true);
             field.set(null, null);
         }
-        Field startup = AppInitializer.class.getDeclaredField("sInstance");
-        startup.setAccessible(true);
-        startup.set(null, null);
+        // as are the start-up, the view-model factory (with its Application), the broadcast manager
+        // (with the receivers of earlier tests' activities) and the monitor's flag
+        for (Field field : new Field[]{AppInitializer.class.getDeclaredField("sInstance"),
+                ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance"),
+                LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        MonitorService.isRunning = false;
     }
 
     /**
