@@ -17,6 +17,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -112,6 +114,12 @@ public class KioskStart {
             switch (words[0]) {
                 case "wait": pass(Long.parseLong(rest)); continue;
                 case "type": ((EditText) find(words[1], null, EditText.class)).setText(words.length > 2 ? words[2] : ""); break;
+                case "keys": {
+                    // the keyboard types into the focused field, or else the empty one on screen
+                    View focus = controller.get().getCurrentFocus();
+                    ((EditText) (focus instanceof EditText ? focus : find(null, "", EditText.class))).append(rest);
+                    break;
+                }
                 case "tap": find(words[1], null, View.class).performClick(); break;
                 case "tapText": find(null, rest, View.class).performClick(); break;
                 case "tapAt": touch(Float.parseFloat(words[1]), Float.parseFloat(words[2])); break;
@@ -131,17 +139,14 @@ public class KioskStart {
         System.out.println("KioskStart: done, screens in " + out);
     }
 
-    /**
-     * Native graphics read image files through Robolectric's FileDescriptor interceptor, which
-     * needs java.io opened to it ({@code --add-opens java.base/java.io=ALL-UNNAMED}, Robolectric's
-     * advice for JDK 17). The pom's surefire argLine does not give it, so the start opens it itself.
-     */
     /** Lets time pass: real sleeps for the background threads, the same time on the main looper. */
     private void pass(long ms) throws Exception {
         for (long done = 0; done < ms; done += SLICE) {
             Thread.sleep(SLICE);
             try {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SLICE));
+                // a display frame moves the views' animations on (Robolectric draws no frames)
+                animate(controller.get().getWindow().getDecorView());
                 startedByTheApp();
             } catch (Throwable e) {
                 System.out.println("KioskStart: the app crashed on the main thread after " + command);
@@ -149,6 +154,16 @@ public class KioskStart {
             }
             watchCrashes();
             printIfChanged();
+        }
+    }
+
+    private static void animate(View view) {
+        Animation animation = view.getAnimation();
+        if (animation != null && !animation.hasEnded()) {
+            animation.getTransformation(SystemClock.uptimeMillis(), new Transformation());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) animate(((ViewGroup) view).getChildAt(i));
         }
     }
 
