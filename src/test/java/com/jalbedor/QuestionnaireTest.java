@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -180,7 +181,8 @@ public class QuestionnaireTest {
         answer(5);          // 104: the "other" field
         EditText other = (EditText) answers(page(), new ArrayList<>()).get(4);
         other.setText("Parkoló");
-        other.clearFocus();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})   // a tap beside the field
+            page().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, page().getHeight() / 2, 0));
         settle();
         answer(0, 1);       // 105 multi-select
         tap(button("Tovább"));

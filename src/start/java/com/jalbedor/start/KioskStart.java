@@ -177,7 +177,7 @@ public class KioskStart {
             ActivityInfo info = app.getPackageManager().getActivityInfo(new ComponentName(app, cls), 0);
             if (cls.isInstance(current) && !current.isFinishing() && info.launchMode != ActivityInfo.LAUNCH_MULTIPLE) {
                 System.out.println("KioskStart: new intent to " + cls.getSimpleName());
-                controller.newIntent(intent);
+                controller.pause().newIntent(intent).resume();
             } else {
                 show(Robolectric.buildActivity(cls, intent));
             }
