@@ -41,7 +41,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                 // action value not listed here does nothing.
                 if (intent.getAction() != null && intent.getAction().equals("LOCAL_BROADCAST")) {
                     Log.d("intent", intent.getStringExtra("action"));
-                    Log.d("intent", intent.getStringExtra("content"));
+                    Log.d("intent", String.valueOf(intent.getStringExtra("content")));
                     switch (intent.getStringExtra("action")) {
                         case "pushsurvey":
                             MainActivity activity = (MainActivity) this.target;
@@ -111,9 +111,9 @@ public final class ActionReceiver extends BroadcastReceiver {
             default -> {
                 if (intent.getAction() != null && intent.getAction().equals("LOCAL_BROADCAST") && intent.getStringExtra("action").equals("foreground")) {
                     MonitorService monitorService = (MonitorService) this.target;
-                    // Only the exact string "true" enables the setting; any other content disables
-                    // it.
-                    monitorService.settings.setAlwaysOn(intent.getStringExtra("content").equals("true"));
+                    // Only the exact string "true" enables the setting; any other content, or none,
+                    // disables it.
+                    monitorService.settings.setAlwaysOn("true".equals(intent.getStringExtra("content")));
 
                     Intent activityIntent = new Intent(monitorService.getApplicationContext(), MainActivity.class);
                     // Started from a service context, so NEW_TASK is required.

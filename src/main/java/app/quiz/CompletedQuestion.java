@@ -10,7 +10,7 @@ public final class CompletedQuestion {
    public long startTime;
    public final String text;
    public long questionTime;
-   public double uniqueId;
+   public String uniqueId;
    public String uuid;
 
    public CompletedQuestion(long questionTime, long startTime, int questionId, int number, String text, String deviceId) {
@@ -22,8 +22,9 @@ public final class CompletedQuestion {
       // A null device id throws NullPointerException here, because the dashes are stripped before
       // anything else.
       this.deviceId = deviceId.replace("-", "");
-      // Numeric id made of the device id without dashes followed by the start time.
-      this.uniqueId = Double.parseDouble(deviceId.replace("-", "") + startTime);
+      // Id made of the device id without dashes followed by the start time, kept as text so
+      // letters and long digit runs survive.
+      this.uniqueId = deviceId.replace("-", "") + startTime;
       // A fresh random UUID is made on every construction; loaders replace it with the stored
       // value.
       this.uuid = UUID.randomUUID().toString();

@@ -137,7 +137,7 @@ public final class DetailsLoader {
                             }
                             AnswerNode node = new AnswerNode();
                             node.answer = answer;
-                            node.texts = texts;
+                            node.children = texts;
                             answers.add(node);
                         }
                     }

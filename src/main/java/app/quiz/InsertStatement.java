@@ -203,8 +203,7 @@ public final class InsertStatement extends f_2 {
             statement.s(7, completed.deviceId);
          }
 
-         // uniqueId is bound as a double.
-         statement.F(8, completed.uniqueId);
+         statement.s(8, completed.uniqueId);
          if (completed.uuid == null) {
             statement.D(9);
          } else {

@@ -319,12 +319,12 @@ public final class QueryCallable implements Callable {
                   } else {
                      deviceId = cursor.getString(deviceIdColumn);
                   }
-                  // A null or non-numeric deviceID column throws here, inside the constructor.
+                  // A null deviceID column throws here, inside the constructor.
                   final CompletedQuestion completed = new CompletedQuestion(questionTime, startTime, questionId, number, text, deviceId);
                   // The stored id, uniqueID and uuid replace the values the constructor just
                   // computed.
                   completed.id = cursor.getLong(idColumn);
-                  completed.uniqueId = cursor.getDouble(uniqueIdColumn);
+                  completed.uniqueId = cursor.getString(uniqueIdColumn);
                   if (cursor.isNull(uuidColumn)) {
                      completed.uuid = null;
                   }

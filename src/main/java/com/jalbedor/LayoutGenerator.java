@@ -636,6 +636,12 @@ public class LayoutGenerator {
                                                 colorHolder.elemBackgroundSelected);
                                         textView.setText(actualAnswer.answerTexts.get(LID).content);
                                     }
+                                    // In multi-select mode the submit button follows the new count.
+                                    if (isGradual) {
+                                        int selectedCount = selectedView(parent);
+                                        finalSubmitButton.setVisibility((selectedCount >= question.min && selectedCount <= question.max) ? View.VISIBLE : View.GONE);
+                                        finalSubmitButton.setEnabled((selectedCount >= question.min && selectedCount <= question.max));
+                                    }
                                 } else {
                                     // Gaining focus or typing reports a non-advancing event with
                                     // next page -1.
@@ -707,15 +713,14 @@ public class LayoutGenerator {
                                     view.setVisibility(View.GONE);
                                     EditText editText = parent.findViewById(((int) view.getTag(R.id.ref)));
                                     editText.requestFocus();
-                                    editText.setTextSize(((TextView) view).getTextSize());
+                                    editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView) view).getTextSize());
 
                                     DeviceUtil.showKeyboard(editText, context);
                                 }
                             }
                         });
-                        // The placeholder copies the field's pixel size. setTextSize(float) treats
-                        // its argument as sp, so the sizes only match when the display scale is 1.
-                        texttmp.setTextSize(textSize);
+                        // The placeholder copies the field's pixel size.
+                        texttmp.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
                         cslayout.connect(texttmp.getId(), ConstraintSet.TOP, horizontalOutlines[y], ConstraintSet.BOTTOM, 4);
                         cslayout.connect(texttmp.getId(), ConstraintSet.BOTTOM, horizontalOutlines[y + 1], ConstraintSet.BOTTOM, 4);
@@ -951,9 +956,9 @@ public class LayoutGenerator {
                 cslayout.connect(imageview.getId(), ConstraintSet.LEFT, verticalOutlines[x], ConstraintSet.RIGHT, 20);
                 cslayout.connect(imageview.getId(), ConstraintSet.RIGHT, verticalOutlines[x + 1], ConstraintSet.LEFT, 20);
 
-                // BLOCKICON keeps each image's own aspect ratio and reads the bitmap size, so that
-                // mode needs a loaded bitmap. Other modes use square cells.
-                String ratio = question.mode.equals("BLOCKICON") ? bitmap.getWidth() + ":" + bitmap.getHeight() : "1:1";
+                // BLOCKICON keeps each loaded image's own aspect ratio. Other modes, and the
+                // fallback smiley, use square cells.
+                String ratio = question.mode.equals("BLOCKICON") && bitmap != null ? bitmap.getWidth() + ":" + bitmap.getHeight() : "1:1";
                 cslayout.setDimensionRatio(imageview.getId(), ratio);
                 cslayout.constrainHeight(imageview.getId(), ConstraintSet.MATCH_CONSTRAINT_SPREAD);
                 cslayout.constrainWidth(imageview.getId(), ConstraintSet.MATCH_CONSTRAINT_SPREAD);

@@ -51,8 +51,11 @@ public final class LockSwitchListener implements CompoundButton.OnCheckedChangeL
             // Simulated tap through a root shell
             try {
                 // Blocks the UI thread until the shell command ends; any failure, such as a
-                // missing su binary, is only logged.
-                Runtime.getRuntime().exec(new String[]{"su", "-c", "input tap 10 10"}).waitFor();
+                // missing su binary, is only logged. The ended process is destroyed, which closes
+                // its streams.
+                Process process = Runtime.getRuntime().exec(new String[]{"su", "-c", "input tap 10 10"});
+                process.waitFor();
+                process.destroy();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -11,14 +11,18 @@ import com.jalbedor.activity.MainActivity;
 
 /**
  * While a survey is running, an uncaught exception restarts the activity instead of leaving the
- * device on a crash.
+ * device on a crash. Otherwise the handler that was in place before gets the exception.
  */
 public final class RestartOnCrashHandler implements Thread.UncaughtExceptionHandler {
 
     public final MainActivity activity;
+    public final Thread.UncaughtExceptionHandler previous;
 
     public RestartOnCrashHandler(MainActivity activity) {
         this.activity = activity;
+        // A handler of an earlier activity is skipped, so it and its activity are not kept.
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        this.previous = current instanceof RestartOnCrashHandler ? ((RestartOnCrashHandler) current).previous : current;
     }
 
     @Override
@@ -38,11 +42,12 @@ public final class RestartOnCrashHandler implements Thread.UncaughtExceptionHand
             // the intent fire only once.
             PendingIntent pendingIntent = PendingIntent.getActivity(activity.getApplicationContext(), 0, startActivity, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager mgr = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
-            // The alarm fires 100 ms later, after System.exit has ended this process; if nothing
-            // is running, the exception is swallowed without a restart.
+            // The alarm fires 100 ms later, after System.exit has ended this process.
             mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, pendingIntent);
             activity.finish();
             System.exit(2);
+        } else if (previous != null) {
+            previous.uncaughtException(thread, e);
         }
     }
 }

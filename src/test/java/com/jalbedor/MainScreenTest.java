@@ -2,6 +2,8 @@ package com.jalbedor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,8 +26,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -102,5 +106,26 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.viewOffScreen).getVisibility());
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(MonitorService.class.getName(), service.getComponent().getClassName());
+    }
+
+    @Test
+    public void kioskModeEndsWithoutACrashAndOtherCrashesReachTheEarlierHandler() throws Exception {
+        Throwable[] seen = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> seen[0] = e);
+        SettingsManager.getInstance(RuntimeEnvironment.getApplication()).setDeviceId("TAB-002");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.awaitDownload();
+
+        controller.get().appSettings.setAlwaysOn(false);
+        IllegalStateException crash = new IllegalStateException();
+        Thread thread = new Thread(() -> { throw crash; });
+        thread.start();
+        thread.join();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertSame(crash, seen[0]);
+
+        controller.get().appSettings.setAlwaysOn(true);
+        controller.pause().stop().destroy();
+        assertTrue(controller.get().isDestroyed());
     }
 }

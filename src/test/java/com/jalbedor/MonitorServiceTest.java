@@ -105,7 +105,7 @@ public class MonitorServiceTest {
         for (int i = 0; i < actionsAndContents.length; i += 2) {
             JsonObject command = new JsonObject();
             command.addProperty("action", actionsAndContents[i]);
-            command.addProperty("content", actionsAndContents[i + 1]);
+            if (actionsAndContents[i + 1] != null) command.addProperty("content", actionsAndContents[i + 1]);
             lines.append(command).append('\n');
         }
         Files.write(new File(state.getRoot(), "commands/TAB-001.jsonl").toPath(), lines.toString().getBytes(StandardCharsets.UTF_8));
@@ -158,7 +158,7 @@ public class MonitorServiceTest {
         MonitorService service = startService();
         startedActivities();
 
-        queue("screen", "40", "showinfo", "", "teamviewer", "", "database", "", "foreground", "false");
+        queue("screen", "40", "showinfo", null, "teamviewer", "", "database", "", "foreground", "false");
         tick(service);
 
         assertEquals(40, (int) new SettingsManager(app).getScreenBrightness());

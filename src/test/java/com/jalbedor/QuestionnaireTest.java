@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -154,6 +155,30 @@ public class QuestionnaireTest {
         return find(page(), TextView.class, "gomb", text);
     }
 
+    /** A touch (down and up) at a free point of the page, which ends typing in a field. */
+    static void tapBeside() {
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            page().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, page().getHeight() / 2, 0));
+        settle();
+    }
+
+    /** A one-page survey of this question (id 1, question 10) and answers, without start screen. */
+    static void showOnePage(Question question, List<Answer> answers, List<AnswerText> texts) throws Exception {
+        SettingsManager settings = SettingsManager.getInstance(RuntimeEnvironment.getApplication());
+        settings.saveInt("dbVersion", 11);
+        settings.setSurveyStatus(Status.INSTALLED);
+        settings.saveBoolean("hasStartView", false);
+        TestSupport.background(() -> {
+            new SurveyRepository(RuntimeEnvironment.getApplication()).insertSurvey(
+                    Arrays.asList(new Language(1, "hu", "", "", "Vege", "Igen", "Nem", "", "", "", "Tovabb", "", "", 1)),
+                    Arrays.asList(question), Arrays.asList(new QuestionText(1, 1, 1, "Melyik?", "")), answers, texts);
+            return null;
+        });
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        TestSupport.waitFor(() -> activity.pages.size() == 1 && title().equals("Melyik?"));
+    }
+
     static void write(String text) {
         ((EditText) find(page(), EditText.class, "szoveg", null)).setText(text);
         tap(button("Tovább"));
@@ -181,9 +206,7 @@ public class QuestionnaireTest {
         answer(5);          // 104: the "other" field
         EditText other = (EditText) answers(page(), new ArrayList<>()).get(4);
         other.setText("Parkoló");
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})   // a tap beside the field
-            page().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, page().getHeight() / 2, 0));
-        settle();
+        tapBeside();
         answer(0, 1);       // 105 multi-select
         tap(button("Tovább"));
         answer(1);          // 106 image grid
@@ -275,22 +298,9 @@ public class QuestionnaireTest {
 
     @Test
     public void firstPageWithoutStartScreenStartsTheSessionAtItsAnswer() throws Exception {
-        SettingsManager settings = SettingsManager.getInstance(RuntimeEnvironment.getApplication());
-        settings.saveInt("dbVersion", 11);
-        settings.setSurveyStatus(Status.INSTALLED);
-        settings.saveBoolean("hasStartView", false);
-        TestSupport.background(() -> {
-            new SurveyRepository(RuntimeEnvironment.getApplication()).insertSurvey(
-                    Arrays.asList(new Language(1, "hu", "", "", "Vege", "Igen", "Nem", "", "", "", "Tovabb", "", "", 1)),
-                    Arrays.asList(new Question(1, 10, 1, "egyedi_valaszok", 1, 2, "", "-1")),
-                    Arrays.asList(new QuestionText(1, 1, 1, "Melyik?", "")),
-                    Arrays.asList(new Answer(1, 1, 1, 2, "normal", "", false, ""), new Answer(2, 2, 1, 2, "normal", "", false, "")),
-                    Arrays.asList(new AnswerText(1, 1, 1, "A"), new AnswerText(2, 1, 2, "B")));
-            return null;
-        });
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Thread.setDefaultUncaughtExceptionHandler(null);
-        TestSupport.waitFor(() -> activity.pages.size() == 1 && title().equals("Melyik?"));
+        showOnePage(new Question(1, 10, 1, "egyedi_valaszok", 1, 2, "", "-1"),
+                Arrays.asList(new Answer(1, 1, 1, 2, "normal", "", false, ""), new Answer(2, 2, 1, 2, "normal", "", false, "")),
+                Arrays.asList(new AnswerText(1, 1, 1, "A"), new AnswerText(2, 1, 2, "B")));
 
         answer(1);          // a multi-select tap carries no answers yet
         tap(button("Tovabb"));
@@ -299,5 +309,39 @@ public class QuestionnaireTest {
         tap(activity.endLayout);
         assertEquals("Melyik?", title());
         assertTrue(answers(page(), new ArrayList<>()).get(1).isEnabled());
+    }
+
+    @Test
+    public void multiSelectOtherFieldKeepsItsCaptionWhenLeftEmptyAndCountsWhenFilled() throws Exception {
+        showOnePage(new Question(1, 10, 1, "egyedi_valaszok", 1, 2, "", "-1"),
+                Arrays.asList(new Answer(1, 1, 1, 2, "normal", "", false, ""), new Answer(2, 2, 1, 2, "input", "", false, "")),
+                Arrays.asList(new AnswerText(1, 1, 1, "A"), new AnswerText(2, 1, 2, "Egyéb")));
+        View other = find(page(), TextView.class, 2, "Egyéb");
+        View submit = button("Tovabb");
+
+        tap(other);
+        tapBeside();        // left empty
+        assertEquals(View.VISIBLE, other.getVisibility());
+        assertEquals("Egyéb", ((TextView) other).getText().toString());
+        assertEquals(View.GONE, submit.getVisibility());
+
+        tap(other);
+        ((EditText) find(page(), EditText.class, 2, null)).setText("Kert");
+        tapBeside();
+        assertTrue(other.isSelected());
+        assertEquals(View.VISIBLE, submit.getVisibility());
+        tap(submit);
+        assertEquals(Arrays.asList("-1/-1/", "10/2/Kert"), rows());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)     // decodes files for real: a missing one gives no bitmap
+    public void blockIconWithoutItsImageShowsTheFallbackAndRecords() throws Exception {
+        showOnePage(new Question(1, 10, 1, "ikonok", 1, 1, "BLOCKICON", "-1"),
+                Arrays.asList(new Answer(1, 1, 1, 2, "image", "", false, "nincs.png"), new Answer(2, 2, 1, 2, "image", "", false, "nincs.png")),
+                new ArrayList<>());
+
+        answer(1);
+        assertEquals(Arrays.asList("-1/-1/", "10/2/"), rows());
     }
 }

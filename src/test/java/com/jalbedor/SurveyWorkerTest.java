@@ -15,6 +15,7 @@ import com.jalbedor.enums.Status;
 import com.jalbedor.manager.SettingsManager;
 import com.jalbedor.model.SurveyRepository;
 import com.jalbedor.model.SurveyViewModel;
+import com.jalbedor.network.RequestHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -98,6 +101,25 @@ public class SurveyWorkerTest {
         assertTrue(new File(resources, preferences.getString("startScreen", "")).isFile());
         assertTrue(new File(resources, "lang_en.png").isFile());
         assertTrue(new File(resources, "varo-zold.png").isFile());
+        assertTrue(new File(resources, questions.get(11).answerAllTexts.get(4).answer.image).isFile());
+    }
+
+    @Test
+    public void shownSystemQuestionsLeadToTheNextOrder() throws Exception {
+        // the stand-in's survey with its e-mail system question (order 3) shown on every device
+        File data = state.newFolder("data");
+        String survey = new String(Files.readAllBytes(new File("stubs/server/data/survey.json").toPath()), StandardCharsets.UTF_8);
+        Files.write(new File(data, "survey.json").toPath(), survey.replace("\"csak_online\"", "\"-\"").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(data, "devices.properties").toPath(), "TAB-001=survey.json".getBytes(StandardCharsets.UTF_8));
+        server.stop(0);
+        server = TestSupport.startServer(data, state.getRoot());
+
+        RequestHandler.requestHandler = null;
+
+        download("TAB-001");
+        List<QuestionAllAnswers> questions = TestSupport.await(repository.getQuestions());
+        assertEquals(2, questions.get(0).answerAllTexts.get(0).answer.next);
+        assertEquals(4, questions.get(2).answerAllTexts.get(0).answer.next);
     }
 
     @Test

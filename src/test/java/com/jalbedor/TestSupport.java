@@ -76,9 +76,14 @@ public final class TestSupport {
      * stateDir, points the app at it and starts WorkManager as the app's manifest does.
      */
     public static HttpServer startServer(File stateDir) throws Exception {
+        return startServer(new File("stubs/server/data"), stateDir);
+    }
+
+    /** The stand-in serving the survey files and devices of dataDir. */
+    public static HttpServer startServer(File dataDir, File stateDir) throws Exception {
         HttpServer server = (HttpServer) Class.forName("SurveyServer")
                 .getMethod("start", int.class, File.class, File.class)
-                .invoke(null, 0, new File("stubs/server/data"), stateDir);
+                .invoke(null, 0, dataDir, stateDir);
         String base = "http://localhost:" + server.getAddress().getPort() + "/";
         System.setProperty("survey.baseUrl", base + "webszerviz/");
         System.setProperty("survey.fileUrl", base);

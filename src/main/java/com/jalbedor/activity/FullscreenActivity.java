@@ -28,9 +28,8 @@ public abstract class FullscreenActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Compares this activity instance with a Class object, so the check never matches and Back
-        // does nothing.
-        if (equals(LoginActivity.class)) super.onBackPressed();
+        // Only the login screen may be left with Back; every other screen ignores it.
+        if (getClass().equals(LoginActivity.class)) super.onBackPressed();
     }
 
     @Override

@@ -201,11 +201,15 @@ public class MainActivity extends FullscreenActivity {
         super.onDestroy();
 		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
         localBroadcastManager.unregisterReceiver(receiver);
+		executor.shutdown();
+		hideTimeout();
+		if (timeoutTimer != null) {
+			timeoutTimer.cancel();
+		}
 
-		// In foreground mode this throws a NullPointerException, so the lock task below is not
-		// stopped.
+		// In foreground mode the lock task stays: only the PIN releases it.
 		if (appSettings.getAlwaysOn()) {
-			throw null;
+			return;
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			stopLockTask();

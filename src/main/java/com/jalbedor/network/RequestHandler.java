@@ -54,7 +54,7 @@ public class RequestHandler {
                 .create();
 
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl(System.getProperty("survey.baseUrl", "http://test.survey-host.example/webszerviz/"))
+                .baseUrl(System.getProperty("survey.baseUrl", "https://test.survey-host.example/webszerviz/"))
                 .addConverterFactory(GsonConverterFactory.create(gson));
 
         if (BuildConfig.basicAuth) {

@@ -19,6 +19,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.monitor.ActionReceiver;
+import json.JsonHelper;
 
 /**
  * Runs beside the survey screen: on every tick it sends the stored answers and pulls the server's
@@ -75,7 +76,7 @@ public class MonitorService extends LifecycleService {
             JsonObject command = element.getAsJsonObject();
             Intent intent = new Intent("LOCAL_BROADCAST");
             intent.putExtra("action", command.get("action").getAsString());
-            intent.putExtra("content", command.get("content").getAsString());
+            intent.putExtra("content", new JsonHelper().getString(command, "content"));
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }

@@ -456,12 +456,13 @@ public class SurveyWorker extends Worker {
                     this.texts.addAll(this.buildTexts(surveyLangs, langs, "rendszerszintu_kerdesek", index, question.id, "felulirt_kerdes_szoveg", -1, "eredeti_kerdes_szoveg"));
                     answers.addAll(this.buildAnswers(systemAnswerObj.getAsJsonObject(), surveyLangs, question.id, answerTexts, imageUrls, question.max, question.min));
                 }
-
-                // questionOffset counts the system questions, so regular question orders are
-                // shifted past them. For example, with 3 system questions, a question with
-                // "sorrend" 1 gets order 4.
-                ++this.questionOffset;
             }
+
+            // questionOffset counts the system questions, so regular question orders are shifted
+            // past them; the system questions' own answers above are built with offset 0, as
+            // their orders are. For example, with 3 system questions, a question with "sorrend"
+            // 1 gets order 4.
+            this.questionOffset = index;
 
             Language rootAnswer = (Language) surveyLangs.get(0);
             String rootLang = rootAnswer.code;
@@ -650,6 +651,7 @@ public class SurveyWorker extends Worker {
                             question);
                     answer.image = jsonHelper.getString(extra, "adat_content");
                     imageUrls.add(jsonHelper.getString(extra, "adat_content"));
+                    answer.image = answer.image.replace("/", "-");
                 } else if (extraKod.contains("szoveg")) {
                     // Codes such as "szoveg3_en" give an answer order of 3 and a language code of
                     // "en". A code without '_' throws ArrayIndexOutOfBounds here, because this
@@ -927,11 +929,11 @@ public class SurveyWorker extends Worker {
 
     /**
      * Saves the url into "resources/name" and returns the name. It returns "no_url" for an empty
-     * url and "file_error" on any failure.
+     * name and "file_error" on any failure.
      */
     public static String downloadResource(FileManager filesHelper, SurveyRepository repo, String url,
                                           String name) {
-        if (url.equals("")) {
+        if (name.equals("")) {
             return "no_url";
         }
 
