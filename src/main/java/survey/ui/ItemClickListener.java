@@ -35,14 +35,14 @@ public final class ItemClickListener implements OnClickAnswer {
     }
 
     @Override
-    public void onLangClick(int pageNumber, int isEnd) {
-        Log.d("show", String.valueOf(pageNumber));
-        Log.d("show", String.valueOf(isEnd));
+    public void onLangClick(int langId, int page) {
+        Log.d("show", String.valueOf(langId));
+        Log.d("show", String.valueOf(page));
         MainActivity activity = this.activity;
-        activity.appSettings.setLangugeId(pageNumber);
-        // pageNumber is the chosen language id and isEnd the 1-based page to render in it; 0 (the
-        // start screen) just shows the current screen. pageNumber - 1 is the 0-based language.
-        if (isEnd == 0) {
+        activity.appSettings.setLangugeId(langId);
+        // page is the 1-based page to render in the chosen language; 0 (the start screen) just
+        // shows the current screen. langId - 1 is the 0-based language.
+        if (page == 0) {
             if (!activity.appSettings.getAlwaysOn()) {
                 activity.layoutHelper.clearLayout(activity.getActiveBaseLayout());
             }
@@ -51,10 +51,10 @@ public final class ItemClickListener implements OnClickAnswer {
             PageRefreshDelegate refreshListener = new PageRefreshDelegate(this);
             // The "n / total" counter is shown only when the "currentPage" preference is set;
             // otherwise an empty label is passed.
-            activity.layoutHelper.makePage(pageNumber - 1, activity.getActiveBaseLayout(), activity.startTime, activity.pages.get(isEnd - 1), activity.contents, refreshListener, activity.appSettings.preferences.getBoolean("currentPage", false) ? isEnd + " / " + activity.pages.size() : "");
+            activity.layoutHelper.makePage(langId - 1, activity.getActiveBaseLayout(), activity.startTime, activity.pages.get(page - 1), activity.contents, refreshListener, activity.appSettings.preferences.getBoolean("currentPage", false) ? page + " / " + activity.pages.size() : "");
             activity.layoutHelper.setEnableAllInputs(activity.getActiveBaseLayout(), true);
         }
-        activity.showPage(pageNumber - 1);
+        activity.showLanguageTexts(langId - 1);
     }
 
     @Override
@@ -95,14 +95,14 @@ public final class ItemClickListener implements OnClickAnswer {
                 activity.layoutHelper.makePage(activity.appSettings.getLangugeId() - 1, baseLayout, activity.startTime, activity.pages.get(position - 1), activity.contents, activity.pageListener, activity.appSettings.preferences.getBoolean("currentPage", false) ? position + " / " + activity.pages.size() : "");
                 activity.updateProgress(baseLayout, position - 1);
                 baseLayout.setVisibility(View.VISIBLE);
-                TransitionSet set2 = new TransitionSet();
-                Fade f2 = new Fade();
-                f2.setDuration(800L);
-                f2.setInterpolator(new FastOutSlowInInterpolator());
-                f2.addListener(new ScreenTransition(activity, 3));
-                set2.addTransition(f2);
+                TransitionSet transitionSet = new TransitionSet();
+                Fade fade = new Fade();
+                fade.setDuration(800L);
+                fade.setInterpolator(new FastOutSlowInInterpolator());
+                fade.addListener(new ScreenTransition(activity, 3));
+                transitionSet.addTransition(fade);
                 ViewGroup mainLayout = activity.findViewById(R.id.layoutMain);
-                TransitionManager.beginDelayedTransition(mainLayout, set2);
+                TransitionManager.beginDelayedTransition(mainLayout, transitionSet);
                 // Hiding the old layout after beginDelayedTransition is the change the 800 ms fade
                 // animates; ScreenTransition step 3 then resets it.
                 oldLayout.setVisibility(View.GONE);
@@ -117,14 +117,14 @@ public final class ItemClickListener implements OnClickAnswer {
                 // The end screen stays disabled until the fade ends; ScreenTransition step 0
                 // enables it.
                 activity.endLayout.setEnabled(false);
-                TransitionSet set2 = new TransitionSet();
-                Fade f2 = new Fade();
-                f2.setDuration(800L);
-                f2.setInterpolator(new FastOutSlowInInterpolator());
-                f2.addListener(new ScreenTransition(activity, 0));
-                set2.addTransition(f2);
+                TransitionSet transitionSet = new TransitionSet();
+                Fade fade = new Fade();
+                fade.setDuration(800L);
+                fade.setInterpolator(new FastOutSlowInInterpolator());
+                fade.addListener(new ScreenTransition(activity, 0));
+                transitionSet.addTransition(fade);
                 ViewGroup mainLayout = activity.findViewById(R.id.layoutMain);
-                TransitionManager.beginDelayedTransition(mainLayout, set2);
+                TransitionManager.beginDelayedTransition(mainLayout, transitionSet);
                 oldLayout.setVisibility(View.GONE);
             }
         }

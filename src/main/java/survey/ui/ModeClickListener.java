@@ -31,8 +31,8 @@ public final class ModeClickListener implements View.OnClickListener {
                 break;
             case 1:
                 ViewGroup mainLayout = activity.findViewById(R.id.layoutMain);
-                View examView = mainLayout.findViewById(R.id.layout_info);
-                mainLayout.removeView(examView);
+                View infoLayout = mainLayout.findViewById(R.id.layout_info);
+                mainLayout.removeView(infoLayout);
                 break;
             default:
                 // The task runs on a fresh single-thread executor; shutdown lets it finish but

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Page listener that forwards to the activity's main listener but first starts a new session in
- * onItemClicked.
+ * onClick.
  */
 public final class PageRefreshDelegate implements OnClickAnswer {
 
@@ -23,8 +23,8 @@ public final class PageRefreshDelegate implements OnClickAnswer {
     }
 
     @Override
-    public void onLangClick(int pageNumber, int isEnd) {
-        parent.activity.pageListener.onLangClick(pageNumber, isEnd);
+    public void onLangClick(int langId, int page) {
+        parent.activity.pageListener.onLangClick(langId, page);
     }
 
     @Override

@@ -23,8 +23,8 @@ public final class PageRefreshListener implements OnClickAnswer {
     }
 
     @Override
-    public void onLangClick(int pageNumber, int isEnd) {
-        activity.pageListener.onLangClick(pageNumber, isEnd);
+    public void onLangClick(int langId, int page) {
+        activity.pageListener.onLangClick(langId, page);
     }
 
     @Override

@@ -51,8 +51,8 @@ public final class WorkInfoObserver implements Observer {
                     if (activity.appSettings.getSurveyStatus() == Status.INSTALLED) {
                         activity.showStartScreen();
                     } else {
-                        // Language ids are 1-based, while showPage takes a 0-based position.
-                        activity.showPage(activity.appSettings.getLangugeId() - 1);
+                        // Language ids are 1-based, while showLanguageTexts takes a 0-based index.
+                        activity.showLanguageTexts(activity.appSettings.getLangugeId() - 1);
                         activity.rebuildStartLayout();
                     }
                 }

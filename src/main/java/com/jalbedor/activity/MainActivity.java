@@ -127,7 +127,7 @@ public class MainActivity extends FullscreenActivity {
 	
 	@Override
     public final void onCreate(Bundle savedInstanceState) {
-		Trace t = FirebasePerformance.startTrace("onCreateMain");
+		Trace trace = FirebasePerformance.startTrace("onCreateMain");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
@@ -191,7 +191,7 @@ public class MainActivity extends FullscreenActivity {
         localBroadcastManager.registerReceiver(receiver, intentFilter);
         // Set last so that only failures after setup is complete go to the restart handler.
         Thread.setDefaultUncaughtExceptionHandler(new RestartOnCrashHandler(this));
-    	t.stop();
+    	trace.stop();
     }
 
 	@Override
@@ -396,17 +396,17 @@ public class MainActivity extends FullscreenActivity {
      */
     public final void showInfoLayout(){
         ViewGroup layout = findViewById(R.id.layoutMain);
-        ConstraintLayout LayoutInfo = layout.findViewById(R.id.layout_info);
+        ConstraintLayout infoLayout = layout.findViewById(R.id.layout_info);
         // The panel is attached to the root layout, so after removal this lookup returns null and
         // inflating runs again.
-        if (LayoutInfo == null) {
+        if (infoLayout == null) {
         	LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_devices_info, layout, true);
-        	LayoutInfo = findViewById(R.id.layout_info);
-        	LayoutInfo.setOnClickListener(new ModeClickListener(this, 0));
-			((TextView) LayoutInfo.findViewById(R.id.textViewID)).setText(appSettings.getDeviceId());
-			((TextView) LayoutInfo.findViewById(R.id.textViewModel)).setText(Build.MODEL);
-			((TextView) LayoutInfo.findViewById(R.id.textViewVersion)).setText("1.19.82-kiosk");
-			TextView closeButton = LayoutInfo.findViewById(R.id.textViewClose);
+        	infoLayout = findViewById(R.id.layout_info);
+        	infoLayout.setOnClickListener(new ModeClickListener(this, 0));
+			((TextView) infoLayout.findViewById(R.id.textViewID)).setText(appSettings.getDeviceId());
+			((TextView) infoLayout.findViewById(R.id.textViewModel)).setText(Build.MODEL);
+			((TextView) infoLayout.findViewById(R.id.textViewVersion)).setText("1.19.82-kiosk");
+			TextView closeButton = infoLayout.findViewById(R.id.textViewClose);
 			int background = ContextCompat.getColor(this, R.color.colorAccent);
 			int selected = 0;
 			int border = 0;
@@ -424,14 +424,14 @@ public class MainActivity extends FullscreenActivity {
 			}
 			closeButton.setTextColor(color);
             closeButton.setOnClickListener(new ModeClickListener(this, 1));
-			Switch aSwitch = LayoutInfo.findViewById(R.id.switchEloter);
-			aSwitch.setChecked(appSettings.getAlwaysOn());
-			aSwitch.setOnCheckedChangeListener(new LockSwitchListener(this, aSwitch));
-			LayoutInfo.findViewById(R.id.textViewID).setOnClickListener(v -> aSwitch.setVisibility(View.VISIBLE));
-			LayoutInfo.findViewById(R.id.buttonPull).setOnClickListener(new ModeClickListener(this, 2));
+			Switch lockSwitch = infoLayout.findViewById(R.id.switchEloter);
+			lockSwitch.setChecked(appSettings.getAlwaysOn());
+			lockSwitch.setOnCheckedChangeListener(new LockSwitchListener(this, lockSwitch));
+			infoLayout.findViewById(R.id.textViewID).setOnClickListener(v -> lockSwitch.setVisibility(View.VISIBLE));
+			infoLayout.findViewById(R.id.buttonPull).setOnClickListener(new ModeClickListener(this, 2));
       	}
-        hideKeyboard(LayoutInfo);
-        LayoutInfo.bringToFront();
+        hideKeyboard(infoLayout);
+        infoLayout.bringToFront();
     }
 
     /**
@@ -443,7 +443,7 @@ public class MainActivity extends FullscreenActivity {
         }
 		// pages and contents stay empty until the survey is loaded
 		if (contents.size() > 0 && pages.size() > 0) {
-        	showPage(appSettings.getLangugeId() - 1);
+        	showLanguageTexts(appSettings.getLangugeId() - 1);
         	rebuildStartLayout();
         	downloadLayout.setVisibility(View.GONE);
         	startLayout.bringToFront();
@@ -467,9 +467,9 @@ public class MainActivity extends FullscreenActivity {
 		if (appSettings.getHasStartView()) {
 			startLayout.setVisibility(View.VISIBLE);
 		} else {
-			PageRefreshListener mListener = new PageRefreshListener(this);
+			PageRefreshListener listener = new PageRefreshListener(this);
 			ConstraintLayout layout = getInactiveBaseLayout();
-        	layoutHelper.makePage(appSettings.getLangugeId() - 1, layout, startTime, pages.get(0), contents, mListener, appSettings.preferences.getBoolean("currentPage", false) ? "1 / "+pages.size() :"");
+        	layoutHelper.makePage(appSettings.getLangugeId() - 1, layout, startTime, pages.get(0), contents, listener, appSettings.preferences.getBoolean("currentPage", false) ? "1 / "+pages.size() :"");
         	updateProgress(layout, 0);
         	layout.setVisibility(View.VISIBLE);
 		}
@@ -627,10 +627,10 @@ public class MainActivity extends FullscreenActivity {
     			imageView.setPadding(0,180,0,0);
     			// The pivot is half the bitmap width in pixels, measured from the left edge of the
     			// view.
-    			Animation arrowAnimation = new ScaleAnimation(1.4f, 2.4f, 1.4f, 2.4f, Animation.ABSOLUTE, rightLogo.getWidth()/2, Animation.RELATIVE_TO_SELF, 0.5f);
-        		arrowAnimation.setDuration(2000);
-        		arrowAnimation.setRepeatCount(Animation.INFINITE);
-        		arrowAnimation.setRepeatMode(Animation.REVERSE);
+    			Animation logoAnimation = new ScaleAnimation(1.4f, 2.4f, 1.4f, 2.4f, Animation.ABSOLUTE, rightLogo.getWidth()/2, Animation.RELATIVE_TO_SELF, 0.5f);
+        		logoAnimation.setDuration(2000);
+        		logoAnimation.setRepeatCount(Animation.INFINITE);
+        		logoAnimation.setRepeatMode(Animation.REVERSE);
         		ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
         		params.leftToLeft = R.id.layout_start;
         		params.rightToRight = R.id.layout_start;
@@ -638,7 +638,7 @@ public class MainActivity extends FullscreenActivity {
 				params.bottomToBottom = R.id.layout_start;
 				imageView.setScaleType(ImageView.ScaleType.CENTER);
         		imageView.setLayoutParams(params);
-        		imageView.startAnimation(arrowAnimation);
+        		imageView.startAnimation(logoAnimation);
         		
         		
         		final TextView textView = startLayout.findViewById(R.id.textViewMain);
@@ -767,22 +767,22 @@ public class MainActivity extends FullscreenActivity {
 	/**
 	 * Takes a 0-based language index and fills all screen texts from that entry.
 	 */
-	public final void showPage(int pageIndex) {
-		((TextView) startLayout.findViewById(R.id.textViewMain)).setText(contents.get(pageIndex).startText);
-		((TextView) startLayout.findViewById(R.id.textViewSub)).setText(contents.get(pageIndex).startSubText);
-		((TextView) endLayout.findViewById(R.id.textViewEnd)).setText(contents.get(pageIndex).endText);
-		((TextView) findViewById(R.id.textViewTimeoutHead)).setText(contents.get(pageIndex).alertHead);
-		((TextView) findViewById(R.id.textViewTimeoutBody)).setText(contents.get(pageIndex).alertText);
-		((TextView) findViewById(R.id.textViewOK)).setText(contents.get(pageIndex).nextText);
+	public final void showLanguageTexts(int langIndex) {
+		((TextView) startLayout.findViewById(R.id.textViewMain)).setText(contents.get(langIndex).startText);
+		((TextView) startLayout.findViewById(R.id.textViewSub)).setText(contents.get(langIndex).startSubText);
+		((TextView) endLayout.findViewById(R.id.textViewEnd)).setText(contents.get(langIndex).endText);
+		((TextView) findViewById(R.id.textViewTimeoutHead)).setText(contents.get(langIndex).alertHead);
+		((TextView) findViewById(R.id.textViewTimeoutBody)).setText(contents.get(langIndex).alertText);
+		((TextView) findViewById(R.id.textViewOK)).setText(contents.get(langIndex).nextText);
 
 		TextView baseTextView = baseLayout1.findViewById(R.id.textViewTitleAlt);
-		baseTextView.setText(contents.get(pageIndex).numberExtraText);
-		((TextView) baseLayout2.findViewById(R.id.textViewTitleAlt)).setText(contents.get(pageIndex).numberExtraText);
+		baseTextView.setText(contents.get(langIndex).numberExtraText);
+		((TextView) baseLayout2.findViewById(R.id.textViewTitleAlt)).setText(contents.get(langIndex).numberExtraText);
 
 		if (appSettings.preferences.getBoolean("hasQR", true) && !appSettings.preferences.getString("qrDevice", "").equals("")) {
 			// The QR image is sized to 60% of the screen height: 1080 px gives 648 px. If encoding
 			// fails the error is only logged.
-			String qrText = "https://survey.example/"+contents.get(pageIndex).code+"/kerdoiv/"+appSettings.preferences.getString("qrDevice", "");
+			String qrText = "https://survey.example/"+contents.get(langIndex).code+"/kerdoiv/"+appSettings.preferences.getString("qrDevice", "");
 			ImageView imageView = startLayout.findViewById(R.id.imageViewRightImg);
 			DisplayMetrics metrics = new DisplayMetrics();
 			WindowManager windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);

@@ -11,9 +11,9 @@ import java.util.List;
  */
 public interface OnClickAnswer {
     /**
-     * SelectAll and the list carry the answers for the question with idQuestion.
+     * isForward and the list carry the answers given on the page; position is the page to go to.
      */
-    void onClick(boolean SelectAll, int idQuestion, List<CompletedQuestion> completedQuestionList);
-    void onLangClick(int langId, int idQuestion);
+    void onClick(boolean isForward, int position, List<CompletedQuestion> completedQuestionList);
+    void onLangClick(int langId, int page);
     void hideKeyboard(View view);
 }
