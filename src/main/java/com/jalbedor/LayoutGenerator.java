@@ -248,9 +248,9 @@ public class LayoutGenerator {
      * Single-line inputs are the free "other" answer inside the combined grid, and the tag set on
      * them marks that kind. Multi-line inputs are used for plain-text questions.
      */
-    public final EditText createInput(Context context, ViewGroup parent, Boolean Single, int textcolor){
+    public final EditText createInput(Context context, ViewGroup parent, Boolean singleLine, int textcolor){
         EditText editText;
-        if (Single) {
+        if (singleLine) {
             editText = (EditText) LayoutInflater.from(context).inflate(R.layout.edittext_single, parent, false);
             editText.setTag("Egyébb");
         } else {
@@ -496,7 +496,7 @@ public class LayoutGenerator {
 
             // In multi-select mode every selection goes to the next page of the first visible
             // answer.
-            int questionOrder = filteredList.get(0).answer.next;
+            int nextPage = filteredList.get(0).answer.next;
 
             submitButton = nextButton(parent, nextText, question.mode);
             submitButton.setOnClickListener(new View.OnClickListener() {
@@ -504,7 +504,7 @@ public class LayoutGenerator {
                 public void onClick(View view) {
                     view.setEnabled(false);
                     disableAllInputs(parent);
-                    onClickAnswer.onClick(true, questionOrder,
+                    onClickAnswer.onClick(true, nextPage,
                             getAnswers(parent, question.questionId, startTime));
 
                 }
@@ -540,10 +540,10 @@ public class LayoutGenerator {
         int total = filteredList.size();
         // Rows and columns are worked out from the visible answer count. The returned arrays
         // include the base guidelines at both ends, so cell y lies between entries y and y + 1.
-        int[] optionCount = getGrid(total, COLUMN_COUNT);
+        int[] gridSize = getGrid(total, COLUMN_COUNT);
         //First and last entries are the base guidelines
-        int[] horizontalOutlines = horizontalLines(parent, cslayout, optionCount[0]);
-        int[] verticalOutlines = verticalLines(parent, cslayout, optionCount[1]);
+        int[] horizontalOutlines = horizontalLines(parent, cslayout, gridSize[0]);
+        int[] verticalOutlines = verticalLines(parent, cslayout, gridSize[1]);
 
         View finalSubmitButton = submitButton; //Anonymous class needs an effectively final variable
         View.OnClickListener buttonlistener = new View.OnClickListener() {
@@ -586,8 +586,8 @@ public class LayoutGenerator {
 
         int counter=0;
         int maximumHeight = context.getResources().getDimensionPixelSize(R.dimen.elem_max_height);
-        for (int y=0; y< optionCount[0]; y++) {
-            for (int x = 0; x < optionCount[1]; x++) {
+        for (int y=0; y< gridSize[0]; y++) {
+            for (int x = 0; x < gridSize[1]; x++) {
                 // The last row can be partly empty, and cells past total are skipped.
                 if (counter < total) {
                     final AnswerAllText actualAnswer = filteredList.get(counter);
@@ -1065,8 +1065,8 @@ public class LayoutGenerator {
         ImageView containerImage = new ImageView(context);
         // Tracks the label with the most characters. The box's bottom spacer hangs under it, so
         // the box covers that label. The strict comparison keeps the first label on a tie.
-        int lability = -1;
-        int lastid = 0;
+        int longestLabelLength = -1;
+        int longestLabelId = 0;
         Drawable containerDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.rounded_background, null);
         // SRC_IN tints the rounded shape with the box colour while keeping its alpha.
         containerDrawable.setColorFilter(colorHolder.backgroundBox, PorterDuff.Mode.SRC_IN);
@@ -1092,9 +1092,9 @@ public class LayoutGenerator {
             if (isMol) {
                 textView.setTypeface(gotham);
             }
-            if (textView.getText().length() > lability) {
-                lability = textView.getText().length();
-                lastid = textView.getId();
+            if (textView.getText().length() > longestLabelLength) {
+                longestLabelLength = textView.getText().length();
+                longestLabelId = textView.getId();
             }
 
             ImageView imageview;
@@ -1146,7 +1146,7 @@ public class LayoutGenerator {
 
         }
 
-        cslayout.connect(bottomSpace.getId(), ConstraintSet.TOP, lastid, ConstraintSet.BOTTOM, 8);
+        cslayout.connect(bottomSpace.getId(), ConstraintSet.TOP, longestLabelId, ConstraintSet.BOTTOM, 8);
     }
 
 
@@ -1409,7 +1409,7 @@ public class LayoutGenerator {
     }
 
     //returns VERTICAL(rowCount), HORIZONTAL(columnCount)
-    public final int[] getGrid(int total, int maxRate){
+    public final int[] getGrid(int total, int maxColumns){
 
         if (total == 0){
             return new int[]{0,0};
@@ -1419,15 +1419,15 @@ public class LayoutGenerator {
             return new int[]{1,1};
         }
 
-        int actualMax;
+        int columns;
 
-        if (total < maxRate*2){
-            for (actualMax=2; total%actualMax != 0 && actualMax < maxRate; actualMax++){
+        if (total < maxColumns*2){
+            for (columns=2; total%columns != 0 && columns < maxColumns; columns++){
             }
         } else {
-            actualMax = maxRate;
+            columns = maxColumns;
         }
-        return new int[]{(int) Math.ceil(total/(double)actualMax), actualMax};
+        return new int[]{(int) Math.ceil(total/(double)columns), columns};
     }
 
     public final int[] verticalLines(ViewGroup parent, ConstraintSet cslayout, int count){
@@ -1445,19 +1445,19 @@ public class LayoutGenerator {
      * so the ConstraintSet must be applied before any change to those guidelines is seen here.
      */
     public final int[] createLines(ViewGroup parent, ConstraintSet cslayout, int count, int firstLine, int lastLine, int direction){
-        Guideline guideLeft = (Guideline) parent.findViewById(firstLine);
-        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) guideLeft.getLayoutParams();
+        Guideline firstGuide = (Guideline) parent.findViewById(firstLine);
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) firstGuide.getLayoutParams();
         float startPos = params.guidePercent;
 
-        Guideline guideRight = (Guideline) parent.findViewById(lastLine);
-        params = (ConstraintLayout.LayoutParams) guideRight.getLayoutParams();
+        Guideline lastGuide = (Guideline) parent.findViewById(lastLine);
+        params = (ConstraintLayout.LayoutParams) lastGuide.getLayoutParams();
         float endPos = params.guidePercent;
 
         float segmentSize = (endPos - startPos)/count;
 
-        int[] lastCreated = new int[count + 1];
-        lastCreated[0] = firstLine;
-        int viewTag;
+        int[] guidelineIds = new int[count + 1];
+        guidelineIds[0] = firstLine;
+        int guidelineId;
 
         if (count > 1) {
 
@@ -1468,16 +1468,16 @@ public class LayoutGenerator {
             for (int x=1; x<count; x++){
 
                 //Create splitter
-                viewTag = View.generateViewId();
-                lastCreated[x] = viewTag;
-                cslayout.create(viewTag, direction);
-                cslayout.setGuidelinePercent(viewTag, nextpos + startPos);
+                guidelineId = View.generateViewId();
+                guidelineIds[x] = guidelineId;
+                cslayout.create(guidelineId, direction);
+                cslayout.setGuidelinePercent(guidelineId, nextpos + startPos);
 
                 nextpos += segmentSize;
             }
         }
-        lastCreated[count > 0 ? count : 1] = lastLine;
-        return lastCreated;
+        guidelineIds[count > 0 ? count : 1] = lastLine;
+        return guidelineIds;
 
     }
 
@@ -1535,11 +1535,11 @@ public class LayoutGenerator {
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, drawablePressed);
         stateListDrawable.addState(new int[]{android.R.attr.state_selected}, drawablePressed);
 
-        Drawable drawableUnselected = ResourcesCompat.getDrawable(context.getResources(), icon, null).mutate().getConstantState().newDrawable();
-        ((BitmapDrawable) drawableUnselected).setColorFilter(ColorUtils.blendARGB(elemBackgroundColor, Color.BLACK, 0.3F), PorterDuff.Mode.SRC_IN);
+        Drawable drawableDisabled = ResourcesCompat.getDrawable(context.getResources(), icon, null).mutate().getConstantState().newDrawable();
+        ((BitmapDrawable) drawableDisabled).setColorFilter(ColorUtils.blendARGB(elemBackgroundColor, Color.BLACK, 0.3F), PorterDuff.Mode.SRC_IN);
         // The disabled state is shaded 30 % toward black. It has to come before the catch-all
         // default.
-        stateListDrawable.addState(new int[]{-android.R.attr.state_enabled}, drawableUnselected);
+        stateListDrawable.addState(new int[]{-android.R.attr.state_enabled}, drawableDisabled);
 
         Drawable drawableDefault = ResourcesCompat.getDrawable(context.getResources(), icon, null).mutate().getConstantState().newDrawable();
         ((BitmapDrawable) drawableDefault).setColorFilter(elemBackgroundColor, PorterDuff.Mode.SRC_IN);

@@ -32,7 +32,7 @@ public interface MainDao {
     public QuestionAllAnswers getQuestionWithImg();
 
     @Update
-    void updateAnswers(List<Answer> answerImageId);
+    void updateAnswers(List<Answer> answers);
 
     /**
      * Returns the oldest num rows by start time, so the earliest records go out first.

@@ -49,30 +49,30 @@ public class FileManager {
                     throw new SecurityException("Can't create main directory");
                 }
             }
-            File futureStudioIconFile = new File(dataFolder, filename);
+            File outputFile = new File(dataFolder, filename);
 
             InputStream inputStream = null;
             OutputStream outputStream = null;
 
             try {
                 // Copies in 4 KB chunks so large files never have to fit in memory at once.
-                byte[] fileReader = new byte[4096];
+                byte[] buffer = new byte[4096];
 
                 // OkHttp reports -1 when the length is unknown, so the log can read "n of -1".
                 long fileSize = body.contentLength();
                 long fileSizeDownloaded = 0;
 
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(outputFile);
 
                 while (true) {
-                    int read = inputStream.read(fileReader);
+                    int read = inputStream.read(buffer);
 
                     if (read == -1) {
                         break;
                     }
 
-                    outputStream.write(fileReader, 0, read);
+                    outputStream.write(buffer, 0, read);
 
                     fileSizeDownloaded += read;
 

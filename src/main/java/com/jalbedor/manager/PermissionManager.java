@@ -37,15 +37,15 @@ public class PermissionManager {
 
     /**
      * Returns true only if the permission is already granted. If not, it asks the user only when
-     * permissionNumber is non-null. The answer arrives later in the Activity's
+     * requestCode is non-null. The answer arrives later in the Activity's
      * onRequestPermissionsResult with that code, so false here does not mean denied.
      */
-    public boolean checkPermission(Activity context, String manifestPermission, Integer permissionNumber) {
+    public boolean checkPermission(Activity context, String manifestPermission, Integer requestCode) {
         boolean result = false;
         if (ContextCompat.checkSelfPermission(context, manifestPermission) != PackageManager.PERMISSION_GRANTED) {
             //Permission has not been granted. Therefore prompt the user to grant permission
-            if (permissionNumber != null)
-                ActivityCompat.requestPermissions(context, new String[]{manifestPermission}, permissionNumber);
+            if (requestCode != null)
+                ActivityCompat.requestPermissions(context, new String[]{manifestPermission}, requestCode);
         } else {
             //Permission has already been granted
             result = true;

@@ -44,14 +44,14 @@ public class SurveyViewModel extends AndroidViewModel {
 
     public void getSurvey(Context context) {
         Log.d("worker", "model");
-        OneTimeWorkRequest surveyWorker = new OneTimeWorkRequest.Builder(SurveyWorker.class).build();
+        OneTimeWorkRequest surveyWorkRequest = new OneTimeWorkRequest.Builder(SurveyWorker.class).build();
 
         WorkManager
                 .getInstance(context)
                 .beginUniqueWork(
                         SurveyWorker.TAG,
                         ExistingWorkPolicy.REPLACE,
-                        surveyWorker
+                        surveyWorkRequest
                 ).enqueue();
     }
 

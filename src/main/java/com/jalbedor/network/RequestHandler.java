@@ -123,9 +123,9 @@ public class RequestHandler {
     }
 
     public JsonObject getSurvey(String deviceID) {
-        Call<JsonElement> downloadBatchData = service.getSurvey(deviceID);
+        Call<JsonElement> surveyCall = service.getSurvey(deviceID);
         try {
-            JsonElement result = downloadBatchData.execute().body();
+            JsonElement result = surveyCall.execute().body();
             if (result != null) {
                 if (result.isJsonObject()) {
                     return result.getAsJsonObject();

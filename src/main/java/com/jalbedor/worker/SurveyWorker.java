@@ -404,23 +404,23 @@ public class SurveyWorker extends Worker {
             while (iterator.hasNext()) {
                 String key = (String) iterator.next();
                 JsonObject langObj = jsonHelper.getObject(langs, key);
-                JsonObject langName = jsonHelper.getObject(langObj, "szovegek");
-                Language survey = new Language(
+                JsonObject langTexts = jsonHelper.getObject(langObj, "szovegek");
+                Language language = new Language(
                         this.languageIndex++,
                         key,
-                        jsonHelper.getString(langName, "kezdo_oldal_tablet"),
-                        jsonHelper.getString(langName, "kezdo_oldal_tablet_kieg"),
-                        jsonHelper.getString(langName, "utolso_oldal"),
-                        jsonHelper.getString(langName, "igen"),
-                        jsonHelper.getString(langName, "nem"),
-                        jsonHelper.getString(langName, "felugro_fejlec"),
-                        jsonHelper.getString(langName, "felugro"),
-                        jsonHelper.getString(langName, "valasz_tipus_2_kieg"),
-                        jsonHelper.getString(langName, "tovabb"),
-                        jsonHelper.getString(langName, "nem_alkalmazhato"),
-                        jsonHelper.getString(langName, "lablec_szoveg"),
+                        jsonHelper.getString(langTexts, "kezdo_oldal_tablet"),
+                        jsonHelper.getString(langTexts, "kezdo_oldal_tablet_kieg"),
+                        jsonHelper.getString(langTexts, "utolso_oldal"),
+                        jsonHelper.getString(langTexts, "igen"),
+                        jsonHelper.getString(langTexts, "nem"),
+                        jsonHelper.getString(langTexts, "felugro_fejlec"),
+                        jsonHelper.getString(langTexts, "felugro"),
+                        jsonHelper.getString(langTexts, "valasz_tipus_2_kieg"),
+                        jsonHelper.getString(langTexts, "tovabb"),
+                        jsonHelper.getString(langTexts, "nem_alkalmazhato"),
+                        jsonHelper.getString(langTexts, "lablec_szoveg"),
                         jsonHelper.getInt(langObj, "sorrend"));
-                surveyLangs.add(survey);
+                surveyLangs.add(language);
                 downloadResource(filesHelper,
                         repo,
                         appPath.concat("includables/langpics/").concat(key).concat(".png"),
@@ -439,22 +439,22 @@ public class SurveyWorker extends Worker {
             // Question structure is read only from the first language. Other languages contribute
             // texts through buildTexts by the same array index, so their arrays must line up with
             // the first one. An empty "nyelvek" object makes get(0) throw.
-            Language firstAnswer = (Language) surveyLangs.get(0);
-            String firstLang = firstAnswer.code;
+            Language firstLanguage = (Language) surveyLangs.get(0);
+            String firstLang = firstLanguage.code;
 
-            JsonObject systemAnswer = jsonHelper.getObject(langs, firstLang);
-            JsonArray systemArray = jsonHelper.getArray(systemAnswer, "rendszerszintu_kerdesek");
+            JsonObject firstLangObj = jsonHelper.getObject(langs, firstLang);
+            JsonArray systemArray = jsonHelper.getArray(firstLangObj, "rendszerszintu_kerdesek");
 
             int index = 0;
 
             for (Iterator questionIt = systemArray.iterator(); questionIt.hasNext(); index++) {
-                JsonElement systemAnswerObj = (JsonElement) questionIt.next();
-                JsonObject systemQuestion = systemAnswerObj.getAsJsonObject();
+                JsonElement systemQuestionObj = (JsonElement) questionIt.next();
+                JsonObject systemQuestion = systemQuestionObj.getAsJsonObject();
                 Question question = this.buildQuestion(systemQuestion, 0);
                 this.questions.add(question);
                 if (!question.mode.equals("SKIP")) {
                     this.texts.addAll(this.buildTexts(surveyLangs, langs, "rendszerszintu_kerdesek", index, question.id, "felulirt_kerdes_szoveg", -1, "eredeti_kerdes_szoveg"));
-                    answers.addAll(this.buildAnswers(systemAnswerObj.getAsJsonObject(), surveyLangs, question.id, answerTexts, imageUrls, question.max, question.min));
+                    answers.addAll(this.buildAnswers(systemQuestionObj.getAsJsonObject(), surveyLangs, question.id, answerTexts, imageUrls, question.max, question.min));
                 }
             }
 
@@ -464,24 +464,24 @@ public class SurveyWorker extends Worker {
             // 1 gets order 4.
             this.questionOffset = index;
 
-            Language rootAnswer = (Language) surveyLangs.get(0);
-            String rootLang = rootAnswer.code;
+            Language rootLanguage = (Language) surveyLangs.get(0);
+            String rootLang = rootLanguage.code;
 
-            JsonObject rootQuestion = jsonHelper.getObject(langs, rootLang);
-            JsonArray questionArray = jsonHelper.getArray(rootQuestion, "kerdesek");
+            JsonObject rootLangObj = jsonHelper.getObject(langs, rootLang);
+            JsonArray questionArray = jsonHelper.getArray(rootLangObj, "kerdesek");
 
             Iterator questionIt = questionArray.iterator();
 
             for (int questionIndex = 0; questionIt.hasNext(); questionIndex++) {
                 JsonElement questionObj = (JsonElement) questionIt.next();
                 JsonObject originalQuestion = questionObj.getAsJsonObject();
-                Question systemQuestion = this.buildQuestion(originalQuestion, this.questionOffset);
+                Question question = this.buildQuestion(originalQuestion, this.questionOffset);
                 // A question group is stored as a SKIP row that holds its sub-questions. The
                 // sub-questions get their own rows, with texts looked up by both the group index
                 // and the sub-index.
-                if (systemQuestion.type.equals("kerdes-csoport")) {
-                    systemQuestion.mode = "SKIP";
-                    this.questions.add(systemQuestion);
+                if (question.type.equals("kerdes-csoport")) {
+                    question.mode = "SKIP";
+                    this.questions.add(question);
                     JsonObject subQuestionQ = questionObj.getAsJsonObject();
                     JsonArray subQuestionArray = jsonHelper.getArray(subQuestionQ, "alkerdesek");
 
@@ -497,10 +497,10 @@ public class SurveyWorker extends Worker {
                         }
                     }
                 } else {
-                    this.questions.add(systemQuestion);
-                    if (!systemQuestion.mode.equals("SKIP")) {
-                        this.texts.addAll(this.buildTexts(surveyLangs, langs, "kerdesek", questionIndex, systemQuestion.id, "kerdes_szoveg", -1, (String) null));
-                        answers.addAll(this.buildAnswers(questionObj.getAsJsonObject(), surveyLangs, systemQuestion.id, answerTexts, imageUrls, systemQuestion.max, systemQuestion.min));
+                    this.questions.add(question);
+                    if (!question.mode.equals("SKIP")) {
+                        this.texts.addAll(this.buildTexts(surveyLangs, langs, "kerdesek", questionIndex, question.id, "kerdes_szoveg", -1, (String) null));
+                        answers.addAll(this.buildAnswers(questionObj.getAsJsonObject(), surveyLangs, question.id, answerTexts, imageUrls, question.max, question.min));
                     }
                 }
             }
@@ -580,9 +580,9 @@ public class SurveyWorker extends Worker {
         Iterator iterator = surveyLangs.iterator();
 
         while (iterator.hasNext()) {
-            Language langTexts = (Language) iterator.next();
-            if (langTexts.code.equals(langCode)) {
-                return langTexts.id;
+            Language language = (Language) iterator.next();
+            if (language.code.equals(langCode)) {
+                return language.id;
             }
         }
 
@@ -871,19 +871,20 @@ public class SurveyWorker extends Worker {
 
 
     /**
-     * Makes one text row per language for a question. The question is found at position idx in the
-     * askapCode array, and at position index in "alkerdesek" unless index is -1. If askapDescCode
-     * is empty, genkapDescCode is used in its place when it is given.
+     * Makes one text row per language for a question. The question is found at position
+     * questionIndex in the arrayKey array, and at position subQuestionIndex in "alkerdesek" unless
+     * subQuestionIndex is -1. If textKey is empty, fallbackTextKey is used in its place when it is
+     * given.
      */
     public final ArrayList buildTexts(
             ArrayList surveyLangs,
-            JsonObject systemQuestions,
-            String askapCode,
-            int idx,
+            JsonObject languages,
+            String arrayKey,
+            int questionIndex,
             int questionId,
-            String askapDescCode,
-            int index,
-            String genkapDescCode
+            String textKey,
+            int subQuestionIndex,
+            String fallbackTextKey
     ) {
         ArrayList texts = new ArrayList();
         Iterator iterator = surveyLangs.iterator();
@@ -891,25 +892,25 @@ public class SurveyWorker extends Worker {
         while (true) {
             while (iterator.hasNext()) {
                 Language lang = (Language) iterator.next();
-                JsonArray questionArray = jsonHelper.getArray(jsonHelper.getObject(systemQuestions, lang.code), askapCode);
+                JsonArray questionArray = jsonHelper.getArray(jsonHelper.getObject(languages, lang.code), arrayKey);
                 JsonObject question = null;
                 if (questionArray != null) {
-                    question = ((JsonElement) questionArray.get(idx)).getAsJsonObject();
+                    question = ((JsonElement) questionArray.get(questionIndex)).getAsJsonObject();
                 }
 
-                if (index != -1) {
+                if (subQuestionIndex != -1) {
                     JsonArray childQuestionArray = jsonHelper.getArray(question, "alkerdesek");
                     question = null;
                     if (childQuestionArray != null) {
-                        question = ((JsonElement) childQuestionArray.get(index)).getAsJsonObject();
+                        question = ((JsonElement) childQuestionArray.get(subQuestionIndex)).getAsJsonObject();
                     }
                 }
 
-                JsonObject questionTexts = jsonHelper.getObject(jsonHelper.getObject(systemQuestions, lang.code), "szovegek");
+                JsonObject questionTexts = jsonHelper.getObject(jsonHelper.getObject(languages, lang.code), "szovegek");
                 String kiegText = jsonHelper.getString(questionTexts, "valasz_tipus_" + jsonHelper.getString(question, "valasz_tipus_id") + "_kieg");
-                String text = jsonHelper.getString(question, askapDescCode);
-                if (text.equals("") && genkapDescCode != null) {
-                    text = jsonHelper.getString(question, genkapDescCode);
+                String text = jsonHelper.getString(question, textKey);
+                if (text.equals("") && fallbackTextKey != null) {
+                    text = jsonHelper.getString(question, fallbackTextKey);
                 }
 
                 QuestionText textEntity = new QuestionText(
