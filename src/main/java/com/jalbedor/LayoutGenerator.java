@@ -812,13 +812,13 @@ public class LayoutGenerator {
             public void onFocusChange(View view, boolean hasFocus) {
                 Log.d("Focus","mivan");
                 if (hasFocus){
-                    // Focus sets a fixed field height. Height 0 means match constraint, so losing
-                    // focus lets the field fill its constraints again.
+                    // Focus sets a fixed field height; losing focus lets the field fill its
+                    // constraints again.
                     cslayout.constrainHeight(editText.getId(), height);
                     cslayout.applyTo((ConstraintLayout)parent);
                 }else {
                     onClickAnswer.hideKeyboard(view);
-                    cslayout.constrainHeight(editText.getId(), 0);
+                    cslayout.constrainHeight(editText.getId(), ConstraintSet.MATCH_CONSTRAINT);
                     cslayout.applyTo((ConstraintLayout) parent);
                 }
             }

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
+import android.text.InputType;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -63,8 +64,8 @@ public final class LockSwitchListener implements CompoundButton.OnCheckedChangeL
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !isChecked) {
             EditText pinInput = new EditText(activity);
-            // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, so the typed PIN is masked.
-            pinInput.setInputType(129);
+            // A password input, so the typed PIN is masked.
+            pinInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("Enter Password");

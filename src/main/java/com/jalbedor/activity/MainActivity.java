@@ -260,10 +260,10 @@ public class MainActivity extends FullscreenActivity {
 
         if (Settings.System.canWrite(this)) {
             Context context = getApplicationContext();
-            Settings.System.putInt(context.getContentResolver(), "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             // Values are capped at 255 before being written, so 300 becomes 255; values below 255
             // are written as they are.
-            Settings.System.putInt(context.getContentResolver(), "screen_brightness", brightness > 254 ? 255 : brightness);
+            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness > 254 ? 255 : brightness);
         }
 		// The monitor service is started again on every resume if it is not running.
 		if (!MonitorService.isRunning) {
@@ -417,8 +417,8 @@ public class MainActivity extends FullscreenActivity {
 				border = theme.elemBorder;
 			}
 			closeButton.setBackground(layoutHelper.createElemBackgroundDrawable(getApplicationContext(), background, selected, border, ""));
-			// Without a theme the text is white; -1 is the int value of opaque white.
-			int color = -1;
+			// Without a theme the text is white.
+			int color = Color.WHITE;
 			if (theme != null){
 				color = theme.elemText;
 			}

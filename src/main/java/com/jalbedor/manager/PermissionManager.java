@@ -62,7 +62,7 @@ public class PermissionManager {
      */
     public boolean checkSystemWrite(Activity context, Boolean callback) {
         boolean result = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (!android.provider.Settings.System.canWrite(context.getApplicationContext())) {
 
@@ -85,7 +85,7 @@ public class PermissionManager {
      */
     public boolean checkSystemAlertWindow(Activity context, Boolean callback) {
         boolean result = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (!android.provider.Settings.canDrawOverlays(context.getApplicationContext())) {
 
@@ -107,7 +107,7 @@ public class PermissionManager {
      * checks without prompting.
      */
     public boolean checkPhoneState(Activity context, Boolean requestPermission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return checkPermission(context, Manifest.permission.READ_PHONE_STATE, requestPermission ? READ_PHONE_STATE : null);
         }
         return true;

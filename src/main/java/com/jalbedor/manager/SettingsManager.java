@@ -41,8 +41,7 @@ public class SettingsManager {
     }
 
     public SettingsManager(Context context) {
-        // Mode 0 is MODE_PRIVATE.
-        this.preferences = context.getSharedPreferences("settings", 0);
+        this.preferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
     public void saveString(String key, String value) {

@@ -371,8 +371,7 @@ public class SurveyWorker extends Worker {
                 preferences.saveInt("elemBorder", elemBorder);
                 preferences.saveInt("elemText", elemText);
                 preferences.saveInt("elemTextSelected", elemTextSelected);
-                // -16777216 is 0xFF000000, opaque black.
-                preferences.saveInt("editText", -16777216);
+                preferences.saveInt("editText", Color.BLACK);
                 preferences.saveInt("lastPageText", lastPageText);
                 preferences.saveInt("backgroundBox",backgroundBox);
                 preferences.saveInt("progressFill",progressFill);
