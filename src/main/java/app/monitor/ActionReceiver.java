@@ -12,7 +12,6 @@ import com.jalbedor.activity.MainActivity;
 import com.jalbedor.model.SurveyViewModel;
 import com.jalbedor.service.MonitorService;
 
-import java.util.Timer;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -49,9 +48,8 @@ public final class ActionReceiver extends BroadcastReceiver {
                             activity.showDownloadLayout();
                             // The timer is cancelled before the reference is dropped so its
                             // pending task cannot fire against the reset session.
-                            Timer timer = activity.timeoutTimer;
-                            if (timer != null) {
-                                timer.cancel();
+                            if (activity.timeoutTimer != null) {
+                                activity.timeoutTimer.cancel();
                             }
                             activity.timeoutTimer = null;
                             activity.hideKeyboard(activity.findViewById(R.id.layoutMain));

@@ -408,7 +408,7 @@ public class LayoutGenerator {
         // In landscape all options sit in one row of fixed 80 dp cells. ROUND cells are square,
         // and other cells are twice as tall as they are wide.
         if (context.getResources().getConfiguration().orientation == ORIENTATION_LANDSCAPE) { //Horizontal elem ordering
-            int elemWidth = (int) Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, context.getResources().getDisplayMetrics()));
+            int elemWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, context.getResources().getDisplayMetrics()));
             int elemHeight = question.mode.equals("ROUND") ? elemWidth : elemWidth * 2;
 
             horizontalContainer.setOrientation(LinearLayout.HORIZONTAL);
@@ -425,7 +425,7 @@ public class LayoutGenerator {
         } else { //Vertical orientation
 
             int elemWidth = ViewGroup.LayoutParams.MATCH_PARENT;
-            int elemHeight = (int) Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, context.getResources().getDisplayMetrics()));
+            int elemHeight = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, context.getResources().getDisplayMetrics()));
             horizontalContainer.setOrientation(LinearLayout.VERTICAL);
             cslayout.connect(horizontalContainer.getId(), ConstraintSet.LEFT, R.id.guidelineBaseLeft, ConstraintSet.RIGHT, 24);
             cslayout.connect(horizontalContainer.getId(), ConstraintSet.RIGHT, R.id.guidelineBaseRigth, ConstraintSet.LEFT, 24);
@@ -1016,7 +1016,7 @@ public class LayoutGenerator {
                     animationStart.startNow();
                 }
             };
-            int elemHeight = (int) Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, context.getResources().getDisplayMetrics()));
+            int elemHeight = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, context.getResources().getDisplayMetrics()));
 
             int size = answers.size();
             // Rows are added from the last answer up, so the last answer sits on top. Divider
@@ -1306,10 +1306,9 @@ public class LayoutGenerator {
                 // Tapping the current language does nothing. Otherwise every flag is dimmed, then
                 // the tapped one is restored and reported.
                 if (!view.isSelected()){
-                    ViewGroup viewGroup = parent;
-                    int count = viewGroup.getChildCount();
+                    int count = parent.getChildCount();
                     for (int i = 0; i < count; i++) {
-                        View viewAlt = viewGroup.getChildAt(i);
+                        View viewAlt = parent.getChildAt(i);
                         if (viewAlt.getTag(R.id.lang_id) != null){
                             compactSetSelected(viewAlt, false, colorHolder.elemBackground, 0);
                             ((ImageView) viewAlt).setColorFilter(filter);

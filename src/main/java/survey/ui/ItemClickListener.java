@@ -38,7 +38,6 @@ public final class ItemClickListener implements OnClickAnswer {
     public void onLangClick(int langId, int page) {
         Log.d("show", String.valueOf(langId));
         Log.d("show", String.valueOf(page));
-        MainActivity activity = this.activity;
         activity.appSettings.setLangugeId(langId);
         // page is the 1-based page to render in the chosen language; 0 (the start screen) just
         // shows the current screen. langId - 1 is the 0-based language.
@@ -60,7 +59,6 @@ public final class ItemClickListener implements OnClickAnswer {
     @Override
     public void onClick(boolean isForward, int position, List<CompletedQuestion> completedQuestions) {
         Log.d("onclick", String.valueOf(position));
-        MainActivity activity = this.activity;
         if (isForward) {
             // A null list is replaced so AUTO answers can be collected; backward moves change no
             // page and only reset the timeout.

@@ -30,9 +30,6 @@ public final class LockSwitchListener implements CompoundButton.OnCheckedChangeL
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        MainActivity activity = this.activity;
-        Switch lockSwitch = this.lockSwitch;
-
         // Both the stored setting and the static cache are updated, so later getAlwaysOn reads
         // agree with the switch.
         activity.appSettings.setAlwaysOn(isChecked);

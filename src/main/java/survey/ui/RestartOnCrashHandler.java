@@ -27,7 +27,6 @@ public final class RestartOnCrashHandler implements Thread.UncaughtExceptionHand
 
     @Override
     public void uncaughtException(Thread thread, Throwable e) {
-        MainActivity activity = this.activity;
         if (activity.appSettings.getAlwaysOn()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Lock task is left first so the process can exit and the relaunch can start a new

@@ -28,7 +28,6 @@ public final class SurveyListObserver implements Observer, Result {
     @Override
     public void onChanged(Object value) {
         List<QuestionAllAnswers> pages = (List<QuestionAllAnswers>) value;
-        MainActivity activity = this.activity;
         activity.pages = pages;
         if (activity.appSettings.getSurveyStatus() == Status.INSTALLED) {
             activity.showStartScreen();

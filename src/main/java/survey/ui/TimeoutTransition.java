@@ -29,9 +29,6 @@ public final class TimeoutTransition implements Transition.TransitionListener {
 
     @Override
     public void onTransitionEnd(@NonNull Transition transition) {
-        MainActivity activity = this.activity;
-        ConstraintLayout layout = this.layout;
-
         activity.findViewById(R.id.timeout_layout).setVisibility(View.GONE);
         activity.endLayout.setVisibility(View.GONE);
 

@@ -30,7 +30,6 @@ public final class WorkInfoObserver implements Observer {
     @Override
     @SuppressWarnings("unchecked")
     public void onChanged(Object value) {
-        MainActivity activity = this.activity;
         switch (mode) {
             case 0:
                 List<Language> contents = (List<Language>) value;
@@ -68,8 +67,8 @@ public final class WorkInfoObserver implements Observer {
                         activity.applySettings();
                         activity.appSettings.setSurveyStatus(Status.INSTALLED);
                         activity.showStartScreen();
-                    } else if (workInfos.get(0).getState() == WorkInfo.State.FAILED || workInfos.get(0).getState() == WorkInfo.State.CANCELLED) {
-                        Object errorObj = workInfos.get(0).getOutputData().getKeyValueMap().get("error");
+                    } else if (workInfo.getState() == WorkInfo.State.FAILED || workInfo.getState() == WorkInfo.State.CANCELLED) {
+                        Object errorObj = workInfo.getOutputData().getKeyValueMap().get("error");
                         String error = errorObj instanceof String ? (String) errorObj : null;
                         Log.d("onDownload", String.valueOf(error));
                         // A missing or non-string error is treated as an empty one and gets the

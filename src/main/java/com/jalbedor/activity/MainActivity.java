@@ -86,7 +86,6 @@ import survey.ui.TimeoutTask;
  * fades, and runs an inactivity timeout that returns the device to the first screen.
  */
 public class MainActivity extends FullscreenActivity {
-	public static final int DEFAULT_ZERO = 0;
     public SurveyViewModel viewModel;
 
     /**
@@ -377,8 +376,7 @@ public class MainActivity extends FullscreenActivity {
             startLayout.bringToFront();
         } else {
             getInactiveBaseLayout().bringToFront();
-            ConstraintLayout inactiveLayout = getInactiveBaseLayout();
-            layoutHelper.clearLayout(inactiveLayout);
+            layoutHelper.clearLayout(getInactiveBaseLayout());
         }
         TransitionSet transitionSet = new TransitionSet();
         Transition transition = new Fade();
@@ -483,7 +481,6 @@ public class MainActivity extends FullscreenActivity {
         if (timeoutTimer != null) {
 			timeoutTimer.cancel();
 		}
-        timeoutTimer = null;
         timeoutTimer = new Timer();
         // Delays come from applySettings; before that runs they are 0 and the task fires at once.
         timeoutTimer.schedule(new TimeoutTask(this), endLayout.getVisibility() == View.VISIBLE ? timeoutEnd : timeoutBefore);
@@ -584,8 +581,7 @@ public class MainActivity extends FullscreenActivity {
 		String startScreen = appSettings.preferences.getString("startScreen", "");
 		// From here on startLayout is the view chosen above, so images go to the start screen that
 		// will be shown.
-		final ConstraintLayout startLayoutA =  startLayout;
-		Glide.with(getApplicationContext()).load(bitmapLoader.getBitmap(startScreen)).into((ImageView) startLayoutA.findViewById(R.id.imageViewStart));
+		Glide.with(getApplicationContext()).load(bitmapLoader.getBitmap(startScreen)).into((ImageView) startLayout.findViewById(R.id.imageViewStart));
         Glide.with(getApplicationContext()).load(bitmapLoader.getBitmap(appSettings.preferences.getString("endScreen", ""))).into((ImageView) endLayout.findViewById(R.id.imageViewEnd));
 		Bitmap middle = bitmapLoader.getBitmap(appSettings.preferences.getString("middleScreen", ""));
 		Glide.with(getApplicationContext()).load(middle).into((ImageView) baseLayout1.findViewById(R.id.imageViewMiddle));
@@ -723,13 +719,12 @@ public class MainActivity extends FullscreenActivity {
 
 		Log.d("customFont", Boolean.toString(appSettings.isMol()));
 		if (appSettings.isMol()) {
-			Typeface typeface = ResourcesCompat.getFont(getApplicationContext(), R.font.gotham_bold);
-    		layoutHelper.gotham = typeface;
-    		Typeface typeface2 = ResourcesCompat.getFont(getApplicationContext(), R.font.daxlinepro_regular);
-    		tvTitle1.setTypeface(typeface2);
-    		((TextView) baseLayout1.findViewById(R.id.textViewTitleAlt)).setTypeface(typeface2);
-    		tvTitle2.setTypeface(typeface2);
-    		((TextView) baseLayout2.findViewById(R.id.textViewTitleAlt)).setTypeface(typeface2);
+    		layoutHelper.gotham = ResourcesCompat.getFont(getApplicationContext(), R.font.gotham_bold);
+    		Typeface titleTypeface = ResourcesCompat.getFont(getApplicationContext(), R.font.daxlinepro_regular);
+    		tvTitle1.setTypeface(titleTypeface);
+    		((TextView) baseLayout1.findViewById(R.id.textViewTitleAlt)).setTypeface(titleTypeface);
+    		tvTitle2.setTypeface(titleTypeface);
+    		((TextView) baseLayout2.findViewById(R.id.textViewTitleAlt)).setTypeface(titleTypeface);
     	} else {
     		layoutHelper.gotham = null;
     	}
@@ -775,8 +770,7 @@ public class MainActivity extends FullscreenActivity {
 		((TextView) findViewById(R.id.textViewTimeoutBody)).setText(contents.get(langIndex).alertText);
 		((TextView) findViewById(R.id.textViewOK)).setText(contents.get(langIndex).nextText);
 
-		TextView baseTextView = baseLayout1.findViewById(R.id.textViewTitleAlt);
-		baseTextView.setText(contents.get(langIndex).numberExtraText);
+		((TextView) baseLayout1.findViewById(R.id.textViewTitleAlt)).setText(contents.get(langIndex).numberExtraText);
 		((TextView) baseLayout2.findViewById(R.id.textViewTitleAlt)).setText(contents.get(langIndex).numberExtraText);
 
 		if (appSettings.preferences.getBoolean("hasQR", true) && !appSettings.preferences.getString("qrDevice", "").equals("")) {

@@ -116,11 +116,7 @@ public class SurveyWorker extends Worker {
             // still tried but not recorded.
             boolean deleteState = filesHelper.deleteRootFiles();
 
-            StringBuilder sb = new StringBuilder();
-            sb.append("ROOT Files delete: ");
-            sb.append(Boolean.toString(deleteState));
-
-            Log.d("SurveyWorker", sb.toString());
+            Log.d("SurveyWorker", "ROOT Files delete: " + deleteState);
 
             String surveyId = jsonHelper.getString(jsonHelper.getObject(root, "adatok"), "id");
             preferences.setSurveyId(surveyId);
@@ -491,24 +487,22 @@ public class SurveyWorker extends Worker {
                         Question subQuestion = this.buildQuestion(subQuestionObj.getAsJsonObject(), this.questionOffset);
                         this.questions.add(subQuestion);
                         if (!subQuestion.mode.equals("SKIP")) {
-                            this.texts.addAll(this.buildTexts(surveyLangs, langs, "kerdesek", questionIndex, subQuestion.id, "kerdes_szoveg", subQuestionIndex, (String) null));
+                            this.texts.addAll(this.buildTexts(surveyLangs, langs, "kerdesek", questionIndex, subQuestion.id, "kerdes_szoveg", subQuestionIndex, null));
                             answers.addAll(this.buildAnswers(subQuestionObj.getAsJsonObject(), surveyLangs, subQuestion.id, answerTexts, imageUrls, subQuestion.max, subQuestion.min));
                         }
                     }
                 } else {
                     this.questions.add(question);
                     if (!question.mode.equals("SKIP")) {
-                        this.texts.addAll(this.buildTexts(surveyLangs, langs, "kerdesek", questionIndex, question.id, "kerdes_szoveg", -1, (String) null));
+                        this.texts.addAll(this.buildTexts(surveyLangs, langs, "kerdesek", questionIndex, question.id, "kerdes_szoveg", -1, null));
                         answers.addAll(this.buildAnswers(questionObj.getAsJsonObject(), surveyLangs, question.id, answerTexts, imageUrls, question.max, question.min));
                     }
                 }
             }
 
-            ArrayList questionsToSave = this.questions;
-            ArrayList textsToSave = this.texts;
             // All five entity lists are inserted in one transaction, so they are saved together or
             // not at all.
-            repo.insertSurvey(surveyLangs, questionsToSave, textsToSave, answers, answerTexts);
+            repo.insertSurvey(surveyLangs, this.questions, this.texts, answers, answerTexts);
 
             // Answer images are downloaded after the database commit. Slashes in the server path
             // become dashes, which keeps each file directly inside "resources".
@@ -548,7 +542,7 @@ public class SurveyWorker extends Worker {
         boolean jumpToEnd = false;
 
         if (restrictionsArray != null) {
-            for (JsonElement restrictionObj : (Iterable<JsonElement>) restrictionsArray) {
+            for (JsonElement restrictionObj : restrictionsArray) {
                 JsonObject restriction = restrictionObj.getAsJsonObject();
                 int answerOrder = jsonHelper.getInt(restriction, "valasz_sorszama");
                 if (answerOrder == order) {
@@ -888,43 +882,41 @@ public class SurveyWorker extends Worker {
         ArrayList texts = new ArrayList();
         Iterator iterator = surveyLangs.iterator();
 
-        while (true) {
-            while (iterator.hasNext()) {
-                Language lang = (Language) iterator.next();
-                JsonArray questionArray = jsonHelper.getArray(jsonHelper.getObject(languages, lang.code), arrayKey);
-                JsonObject question = null;
-                if (questionArray != null) {
-                    question = ((JsonElement) questionArray.get(questionIndex)).getAsJsonObject();
-                }
-
-                if (subQuestionIndex != -1) {
-                    JsonArray childQuestionArray = jsonHelper.getArray(question, "alkerdesek");
-                    question = null;
-                    if (childQuestionArray != null) {
-                        question = ((JsonElement) childQuestionArray.get(subQuestionIndex)).getAsJsonObject();
-                    }
-                }
-
-                JsonObject questionTexts = jsonHelper.getObject(jsonHelper.getObject(languages, lang.code), "szovegek");
-                String kiegText = jsonHelper.getString(questionTexts, "valasz_tipus_" + jsonHelper.getString(question, "valasz_tipus_id") + "_kieg");
-                String text = jsonHelper.getString(question, textKey);
-                if (text.equals("") && fallbackTextKey != null) {
-                    text = jsonHelper.getString(question, fallbackTextKey);
-                }
-
-                QuestionText textEntity = new QuestionText(
-                        nextTranslationId++,
-                        lang.id,
-                        questionId,
-                        text,
-                        kiegText != null ? kiegText : ""
-                );
-
-                texts.add(textEntity);
+        while (iterator.hasNext()) {
+            Language lang = (Language) iterator.next();
+            JsonArray questionArray = jsonHelper.getArray(jsonHelper.getObject(languages, lang.code), arrayKey);
+            JsonObject question = null;
+            if (questionArray != null) {
+                question = questionArray.get(questionIndex).getAsJsonObject();
             }
 
-            return texts;
+            if (subQuestionIndex != -1) {
+                JsonArray childQuestionArray = jsonHelper.getArray(question, "alkerdesek");
+                question = null;
+                if (childQuestionArray != null) {
+                    question = childQuestionArray.get(subQuestionIndex).getAsJsonObject();
+                }
+            }
+
+            JsonObject questionTexts = jsonHelper.getObject(jsonHelper.getObject(languages, lang.code), "szovegek");
+            String kiegText = jsonHelper.getString(questionTexts, "valasz_tipus_" + jsonHelper.getString(question, "valasz_tipus_id") + "_kieg");
+            String text = jsonHelper.getString(question, textKey);
+            if (text.equals("") && fallbackTextKey != null) {
+                text = jsonHelper.getString(question, fallbackTextKey);
+            }
+
+            QuestionText textEntity = new QuestionText(
+                    nextTranslationId++,
+                    lang.id,
+                    questionId,
+                    text,
+                    kiegText != null ? kiegText : ""
+            );
+
+            texts.add(textEntity);
         }
+
+        return texts;
     }
 
     /**
